@@ -1,0 +1,88 @@
+package com.valtavan.tuokebao.asysnctasks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.valtavan.tuokebao.TuokebaoApplication;
+import com.valtavan.tuokebao.bean.LoginModel;
+import com.valtavan.tuokebao.contant.Constant;
+import com.valtavan.tuokebao.contant.Urls;
+import com.valtavan.tuokebao.http.AjaxCallBack;
+import com.valtavan.tuokebao.http.AjaxParams;
+import com.valtavan.tuokebao.net.Response;
+import com.valtavan.tuokebao.selfinterface.onPushLoginListener;
+import com.valtavan.tuokebao.util.SecurityMD5Util;
+import com.valtavan.tuokebao.util.UserUtils;
+
+public class PushUserLogin {
+
+	Context activity;
+	onPushLoginListener loginListner;
+	SharedPreferences preferences;
+	String content;
+
+	public PushUserLogin(Context activity, String content, onPushLoginListener loginListner) {
+		this.activity = activity;
+		this.loginListner = loginListner;
+		this.content = content;
+	}
+
+	public void login() {
+		if (activity != null) {
+			preferences = Constant.Preference.getSharedPreferences(activity);
+			final String uname = preferences.getString("uname", null);
+			final String pwd = preferences.getString("pwd", null);
+
+			String encryptPwd = null;
+			try {
+				encryptPwd = SecurityMD5Util.getInstance().MD5Encode(pwd);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			final AjaxParams parameters = new AjaxParams();
+			parameters.put("userName", uname);
+			parameters.put("password", encryptPwd);
+			parameters.put("appType", "ANDROID");
+
+			TuokebaoApplication.getInstance().getFinalHttp()
+					.get(Urls.LOGIN_URL, parameters, new AjaxCallBack<String>() {
+						@Override
+						public void onStart() {
+						}
+
+						@Override
+						public void onSuccess(String result) {
+							Response<LoginModel> res = new Gson().fromJson(result,
+									new TypeToken<Response<LoginModel>>() {
+									}.getType());
+							if (res.getResultAndTip(activity)) {
+
+								UserUtils.saveUserInfo(activity, res.getResponse());
+
+								if (loginListner != null) {
+
+									loginListner.onLoginSuccess(activity, content);
+
+								}
+							} else {
+								if (loginListner != null) {
+									loginListner.onLoginFail(activity);
+								}
+							}
+						}
+
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							super.onFailure(t, errorNo, strMsg);
+							if (loginListner != null) {
+								loginListner.onLoginFail(activity);
+							}
+						}
+					});
+		}
+	}
+
+}

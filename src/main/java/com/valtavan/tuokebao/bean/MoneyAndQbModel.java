@@ -1,0 +1,31 @@
+package com.valtavan.tuokebao.bean;
+
+public class MoneyAndQbModel {
+
+    private Double valtavanAmount;
+    private Double cashAmount;
+
+    /**
+     * 获取趣币数量
+     * @return
+     */
+    public double getValtavanAmount() {
+        return valtavanAmount;
+    }
+
+    public void setValtavanAmount(double valtavanAmount) {
+        this.valtavanAmount = valtavanAmount;
+    }
+
+    /**
+     * 获取钱包余额
+     * @return
+     */
+    public double getCashAmount() {
+        return cashAmount;
+    }
+
+    public void setCashAmount(double cashAmount) {
+        this.cashAmount = cashAmount;
+    }
+}

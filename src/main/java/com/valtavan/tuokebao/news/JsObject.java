@@ -1,0 +1,22 @@
+package com.valtavan.tuokebao.news;
+
+import android.webkit.JavascriptInterface;
+
+import com.valtavan.tuokebao.bean.PushModel;
+import com.valtavan.tuokebao.util.SkipUtils;
+
+class JsObject {
+
+	final ActiveDetails activity;
+
+	JsObject(ActiveDetails activity) {
+		this.activity = activity;
+	}
+
+	// used from API 16 on
+	@JavascriptInterface
+	public void skip(String url, String id, String name) {
+		SkipUtils.skip(activity, id, name, PushModel.PushEnum.valueOf(url), false);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.valtavan.tuokebao.news;
+
+import com.valtavan.tuokebao.bean.PushModel;
+import com.valtavan.tuokebao.util.SkipUtils;
+
+class LegacyJsObject {
+
+	final ActiveDetails activity;
+
+	LegacyJsObject(ActiveDetails activity) {
+		this.activity = activity;
+	}
+
+	// used below API 16
+	public void skip(String url, String id, String name) {
+		SkipUtils.skip(activity, id, name, PushModel.PushEnum.valueOf(url), false);
+	}
+
+}

@@ -1,0 +1,267 @@
+package com.valtavan.tuokebao.news;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.valtavan.tuokebao.BaseActivity;
+import com.valtavan.tuokebao.R;
+import com.valtavan.tuokebao.bean.MarqueeModel;
+import com.valtavan.tuokebao.contant.Urls;
+import com.valtavan.tuokebao.http.AjaxCallBack;
+import com.valtavan.tuokebao.http.AjaxParams;
+import com.valtavan.tuokebao.net.Response;
+import com.valtavan.tuokebao.util.QrcodeUtil;
+import com.valtavan.tuokebao.util.ToastHelper;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class LongHuDetails extends BaseActivity {
+
+    WebView wb;
+    ProgressBar pb_webview;
+    DisplayImageOptions options;
+    String title;
+    String imageUrl;
+    String url;
+    String name;
+    MarqueeModel.LongHuModel model;
+    // 微信API接口
+    IWXAPI api;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_detail_of_news);
+        // 显示图片的配置
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_launcher)
+                .showImageForEmptyUri(R.drawable.ic_launcher)
+                .showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).build();
+
+        addRightBtn(R.string.right_share, new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                showShare();
+            }
+        });
+
+        // 通过WXAPIFactory工厂，获取IWXAPI的实例
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        // 将应用的appId注册到微信
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        initviews();
+        setData();
+    }
+
+    private void setData() {
+        if (getIntent().hasExtra("serialize_object_key")) {
+            model = (MarqueeModel.LongHuModel) getIntent().getSerializableExtra(
+                    "serialize_object_key");
+            loadUrl();
+        } else if (getIntent().hasExtra("string_key")) {
+            String id = getIntent().getStringExtra("string_key");
+            AjaxParams parameters = new AjaxParams();
+            parameters.put("id", id);
+            getFinalHttp().get(Urls.getActivity, parameters,
+                    new AjaxCallBack<String>() {
+                        @Override
+                        public void onStart() {
+
+                        }
+
+                        @Override
+                        public void onSuccess(String result) {
+                            Response<MarqueeModel.LongHuModel> response = new Gson().fromJson(
+                                    result,
+                                    new TypeToken<Response<MarqueeModel.LongHuModel>>() {
+                                    }.getType());
+                            if (response.getResultAndTip(LongHuDetails.this)) {
+                                model = response.getResponse();
+                                loadUrl();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Throwable t, int errorNo,
+                                              String strMsg) {
+                            super.onFailure(t, errorNo, strMsg);
+                            ToastHelper.ToastLg(strMsg, LongHuDetails.this);
+                        }
+                    });
+        }
+
+    }
+
+    private void loadUrl() {
+
+        url = model.getUrl() + "?userId=" + user.getId() + "&platform=ANDROID";
+        // 分享title
+        title = model.getTitle();
+        imageUrl = model.getIcon();
+        imageLoader.displayImage(imageUrl, (ImageView) findViewById(R.id.ivPhoto), options);
+        try {
+            wb.setWebChromeClient(new WebChromeClient() {
+
+                @Override
+                public void onProgressChanged(WebView view, int newProgress) {
+                    pb_webview.setProgress(newProgress);
+                    if (newProgress == 100)
+                        pb_webview.setVisibility(View.GONE);
+
+                }
+
+            });
+            WebChromeClient webChomeClient = new WebChromeClient() {
+                @Override
+                public void onReceivedTitle(WebView view, String title) {
+                    super.onReceivedTitle(view, title);
+                    if (TextUtils.isEmpty(name))
+                        LongHuDetails.this.setTitle(title);
+                }
+            };
+            wb.setWebChromeClient(webChomeClient);
+
+            wb.setWebViewClient(new WebViewClient() {
+
+                @Override
+                public void onReceivedError(WebView view, int errorCode,
+                                            String description, String failingUrl) {
+                    Toast.makeText(LongHuDetails.this,
+                            "Oh no! " + description,
+                            Toast.LENGTH_SHORT).show();
+                }
+            });
+
+            wb.addJavascriptInterface(getJsObject(), "tkb");
+
+            synCookies(this, url);
+            wb.loadUrl(url);
+        } catch (Exception e) {
+            Toast.makeText(this, "加载失败，请重新加载", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+    private void initviews() {
+        pb_webview = (ProgressBar) findViewById(R.id.pb_webview);
+        wb = (WebView) findViewById(R.id.wv_setmeal_detail);
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                wb.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            }
+        } catch (Exception e) {
+
+        }
+        WebSettings webSettings = wb.getSettings();
+        webSettings.setBlockNetworkImage(false);
+
+        webSettings.setJavaScriptEnabled(true);
+
+    }
+
+    public void showShare() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("分享");
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+                R.layout.item_lv_show_text, new String[]{
+                "微信好友", "微信朋友圈"});
+        builder.setSingleChoiceItems(adapter, -1,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (which == 0) {
+                            // 向微信好友
+                            sendToFriend(false);
+                        } else {
+                            // 向微信朋友圈
+                            sendToFriend(true);
+                        }
+                    }
+                });
+        builder.show();
+    }
+
+    /**
+     * 分享到微信
+     *
+     * @param flag false:微信好友,true:朋友圈
+     */
+    private void sendToFriend(boolean flag) {
+        if (!api.isWXAppInstalled()) {
+            ToastHelper.ToastSht("您还未安装微信", getActivity());
+            return;
+        }
+
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = model.getUrl();
+        WXMediaMessage msg = new WXMediaMessage(webpage);
+        msg.title = title;
+        msg.description = title;
+        // 以页面上的图标截图作为缩略图
+        Bitmap thumbBmp = QrcodeUtil.printScreen(findViewById(R.id.ivPhoto));
+
+        msg.setThumbImage(thumbBmp);
+
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = buildTransaction("webpage");
+        req.message = msg;
+        req.scene = flag ? SendMessageToWX.Req.WXSceneTimeline
+                : SendMessageToWX.Req.WXSceneSession;
+        api.sendReq(req);
+    }
+
+    private String buildTransaction(final String type) {
+        return (type == null) ? String.valueOf(System.currentTimeMillis())
+                : type + System.currentTimeMillis();
+    }
+
+    public void synCookies(Context context, final String url) {
+        // 同步cookie
+        CookieSyncManager.createInstance(context);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
+        cookieManager.setCookie(url, "token=" + user.getUserName() + "&" + user.getToken());
+        CookieSyncManager.getInstance().sync();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if (keyCode == KeyEvent.KEYCODE_BACK && wb.canGoBack()) {
+
+            wb.goBack();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public Object getJsObject() {
+        return Build.VERSION.SDK_INT < 16 ? new LegacyJsObject(this) : new JsObject(this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.valtavan.tuokebao.selfinterface;
+
+public interface onDownedListener {
+    void onAutoInstall();
+}

@@ -1,0 +1,9 @@
+package com.valtavan.tuokebao.selfinterface;
+
+public interface onLoginListener {
+
+	void onLoginSuccess();
+
+	void onLoginFail();
+	
+}

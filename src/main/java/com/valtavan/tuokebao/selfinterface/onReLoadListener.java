@@ -1,0 +1,7 @@
+package com.valtavan.tuokebao.selfinterface;
+
+public interface onReLoadListener {
+
+  public abstract void onReLoad();
+
+}

@@ -1,0 +1,6 @@
+package com.valtavan.tuokebao.view.kankan.wheel.widget;
+
+public interface OnWheelClickedListener {
+
+	void onItemClicked(WheelView wheel, int itemIndex);
+}

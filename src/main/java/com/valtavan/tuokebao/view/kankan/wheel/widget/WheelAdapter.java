@@ -1,0 +1,10 @@
+package com.valtavan.tuokebao.view.kankan.wheel.widget;
+
+public interface WheelAdapter {
+
+	int getItemsCount();
+
+	String getItem(int index);
+
+	int getMaximumLength();
+}

@@ -1,0 +1,8 @@
+package com.valtavan.tuokebao.view.viewpagerindicator;
+
+public interface IconPagerAdapter {
+
+	int getIconResId(int index);
+
+	int getCount();
+}
