@@ -5,7 +5,7 @@ public class Urls {
     public static String IP_ADDRESS_ARRAY[] = {"http://172.16.1.176:8002/", "http://192.168.0.241:7878/", "http://203.0.113.5/", "http://203.0.113.17/"};
 
     // 当前使用的服务器地址
-    public static String IP_ADDRESS = IP_ADDRESS_ARRAY[3];
+    public static String IP_ADDRESS = System.getProperty("tkb.server", IP_ADDRESS_ARRAY[3]);
 
     public static final String addNoticeAchieve = IP_ADDRESS + "valtavan-tkb/brokerMaintain/addNoticeAchieve";
 

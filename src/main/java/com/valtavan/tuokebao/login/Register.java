@@ -185,7 +185,7 @@ public class Register extends BaseActivity implements View.OnClickListener,Linka
 		Intent i = new Intent(Register.this, Login.class);
 		i.putExtra("boolean", true);
 		i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(new Intent(Register.this, Login.class));
+		startActivity(i);
 	}
 	
 	public void onLookProtol(View view){

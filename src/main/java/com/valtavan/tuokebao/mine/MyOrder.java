@@ -67,7 +67,7 @@ public class MyOrder extends BaseActivity implements XListView.IXListViewListene
 		initData(true);
 	}
 
-	private AjaxParams getParams() {
+	private AjaxParams getParams_2() {
 		AjaxParams params=new AjaxParams();
 		params.put("currentPage", String.valueOf(currentPage));
     	params.put("pageSize", "10");
@@ -75,7 +75,7 @@ public class MyOrder extends BaseActivity implements XListView.IXListViewListene
 	}
 
 	public void initData(final boolean loadMore) {
-		getFinalHttp().get(Urls.myOrders,getParams(), 
+		getFinalHttp().get(Urls.myOrders,getParams_2(), 
 				new AjaxCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -2,14 +2,15 @@ package com.valtavan.tuokebao.news;
 
 import android.webkit.JavascriptInterface;
 
+import com.valtavan.tuokebao.BaseActivity;
 import com.valtavan.tuokebao.bean.PushModel;
 import com.valtavan.tuokebao.util.SkipUtils;
 
 class JsObject {
 
-	final ActiveDetails activity;
+	final BaseActivity activity;
 
-	JsObject(ActiveDetails activity) {
+	JsObject(BaseActivity activity) {
 		this.activity = activity;
 	}
 

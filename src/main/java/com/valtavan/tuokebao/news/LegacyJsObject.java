@@ -1,13 +1,14 @@
 package com.valtavan.tuokebao.news;
 
+import com.valtavan.tuokebao.BaseActivity;
 import com.valtavan.tuokebao.bean.PushModel;
 import com.valtavan.tuokebao.util.SkipUtils;
 
 class LegacyJsObject {
 
-	final ActiveDetails activity;
+	final BaseActivity activity;
 
-	LegacyJsObject(ActiveDetails activity) {
+	LegacyJsObject(BaseActivity activity) {
 		this.activity = activity;
 	}
 

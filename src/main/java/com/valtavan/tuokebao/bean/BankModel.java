@@ -1,0 +1,23 @@
+package com.valtavan.tuokebao.bean;
+
+/**
+ * 银行
+ */
+public class BankModel {
+
+    private String name;
+    private String desc;
+    private String icon;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,738 @@
+// A stand-in for the app's server (valtavan-tkb), which cannot be had: it answers the app's calls from memory and data.json.
+package tkbserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+public class TkbServer {
+
+    private static final Map<Integer, TkbServer> RUNNING = new HashMap<Integer, TkbServer>();
+    private static final String OK = "C0000";
+    private static final String ERROR = "C0001";
+
+    /** Member states as MemberStatusEnum names and values: not bought, free to open, in effect. */
+    private static final String NOT_OPEN = "NOT_BUY", FREE = "FREE", EFFECTIVE = "EFFECTIVE";
+    private static final int NOT_OPEN_VALUE = 1, FREE_VALUE = 2, EFFECTIVE_VALUE = 4;
+
+    interface Handler {
+        Object handle(Map<String, String> p, User u) throws Fail;
+    }
+
+    static class Fail extends Exception {
+        final String code;
+
+        Fail(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** An answer with its own message; signIn starts a session for that user. */
+    static class Answer {
+        final String message;
+        final Object response;
+        final User signIn;
+
+        Answer(String message, Object response, User signIn) {
+            this.message = message;
+            this.response = response;
+            this.signIn = signIn;
+        }
+    }
+
+    static class Node {
+        String id, name;
+        List<Node> cities, areas, smallAreas;
+    }
+
+    static class Price {
+        String text, min, max;
+    }
+
+    static class MemberType {
+        String id, name;
+        boolean free;
+        List<Price> prices;
+    }
+
+    static class Data {
+        List<Node> provinces;
+        List<MemberType> memberTypes;
+        String freeTitle, freeDesc, commissionDescription;
+        List<Map<String, String>> constantNotices, templateNotices;
+    }
+
+    static class User {
+        String id, phone, password, token, createTime, cityId, cityName, cityChangedMonth;
+        boolean virtualPushConfig;
+        Map<String, String> intention;
+        /** member type id -> its customer setting (empty until set) */
+        Map<String, Map<String, String>> members = new LinkedHashMap<String, Map<String, String>>();
+    }
+
+    private final int port;
+    private final HttpServer server;
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Random random = new Random();
+    private final Data data;
+    private final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    private final Set<String> open = new HashSet<String>();
+    private final Map<String, User> users = new HashMap<String, User>();
+    private final Map<String, User> sessions = new HashMap<String, User>();
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private int settingIds;
+
+    public static synchronized TkbServer start(int port) {
+        TkbServer running = RUNNING.get(port);
+        if (running == null) {
+            try {
+                running = new TkbServer(port);
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot start the server stand-in on port " + port, e);
+            }
+            RUNNING.put(port, running);
+        }
+        return running;
+    }
+
+    public static void main(String[] args) {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 18089);
+    }
+
+    private TkbServer(int port) throws IOException {
+        this.port = port;
+        InputStream in = TkbServer.class.getResourceAsStream("/tkbserver/data.json");
+        data = gson.fromJson(new InputStreamReader(in, "UTF-8"), Data.class);
+        in.close();
+        routes();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        System.out.println("tkb server stand-in on http://127.0.0.1:" + port + "/");
+    }
+
+    public synchronized void stop() {
+        server.stop(0);
+        synchronized (TkbServer.class) {
+            RUNNING.remove(port);
+        }
+    }
+
+    private void routes() {
+        open("register/getAppRegisterValicode", this::getValicode);
+        open("register/checkValicode", this::checkValicode);
+        open("register/toAppRegister", this::register);
+        open("register/resetPassword", this::resetPassword);
+        open("login/toLogin", this::login);
+        open("common/getAllProvinces", this::provinces);
+        open("common/getAllCitiesByParentId", this::citiesOfProvince);
+        open("common/getCityList", this::cityList);
+        open("common/getCityByName", this::cityByName);
+        open("common/getAreaLinkList", this::areaLinkList);
+        open("common/getSmallAreaList", this::smallAreaList);
+        open("common/getCityMemberType", this::cityMemberTypes);
+        open("common/getCityFreeMemberType", this::cityFreeMemberTypes);
+        open("common/getPriceRange", this::priceRange);
+        handlers.put("broker/setCityValid", this::setCityValid);
+        handlers.put("broker/setCity", this::setCity);
+        handlers.put("customer/virtualCustomer", this::virtualCustomer);
+        handlers.put("broker/customerSetting", this::customerSetting);
+        handlers.put("broker/getAllCustomerSetting", this::allCustomerSetting);
+        handlers.put("customer/pushCustomer", this::pushCustomer);
+        handlers.put("broker/myIntroUser", this::myIntroUser);
+        handlers.put("commission/newCommissionList", this::newCommissionList);
+        handlers.put("commission/description", this::commissionDescription);
+        handlers.put("notice/getNotices", this::notices);
+        handlers.put("broker/myCenter", this::myCenter);
+    }
+
+    private void open(String path, Handler h) {
+        handlers.put(path, h);
+        open.add(path);
+    }
+
+    // ---- HTTP ----
+
+    private synchronized void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        int i = path.indexOf("valtavan-tkb/");
+        String key = i < 0 ? "" : path.substring(i + "valtavan-tkb/".length());
+        Handler h = handlers.get(key);
+        Map<String, Object> body = new LinkedHashMap<String, Object>();
+        int status = 200;
+        User u = sessions.get(cookie(ex, "JSESSIONID"));
+        if (h == null) {
+            status = 404;
+            body.put("code", "C0404");
+            body.put("message", "接口不存在");
+        } else if (u == null && !open.contains(key)) {
+            body.put("code", "1");
+            body.put("message", "请重新登录");
+        } else {
+            try {
+                Object r = h.handle(params(ex), u);
+                String message = "成功";
+                if (r instanceof Answer) {
+                    Answer a = (Answer) r;
+                    message = a.message;
+                    r = a.response;
+                    if (a.signIn != null) {
+                        String sid = UUID.randomUUID().toString().replace("-", "");
+                        sessions.put(sid, a.signIn);
+                        ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sid + "; Path=/");
+                    }
+                }
+                body.put("code", OK);
+                body.put("message", message);
+                body.put("response", r);
+            } catch (Fail f) {
+                body.put("code", f.code);
+                body.put("message", f.getMessage());
+            }
+        }
+        byte[] b = gson.toJson(body).getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, b.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(b);
+        out.close();
+    }
+
+    private static String cookie(HttpExchange ex, String name) {
+        List<String> headers = ex.getRequestHeaders().get("Cookie");
+        if (headers != null) {
+            for (String header : headers) {
+                for (String c : header.split(";")) {
+                    String[] kv = c.trim().split("=", 2);
+                    if (kv.length == 2 && kv[0].equals(name)) {
+                        return kv[1];
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> params(HttpExchange ex) throws IOException {
+        Map<String, String> p = new HashMap<String, String>();
+        parse(ex.getRequestURI().getRawQuery(), p);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            InputStream in = ex.getRequestBody();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
+            }
+            parse(buf.toString("UTF-8"), p);
+        }
+        return p;
+    }
+
+    private static void parse(String s, Map<String, String> p) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            String[] kv = pair.split("=", 2);
+            p.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+    }
+
+    // ---- helpers ----
+
+    private static String need(Map<String, String> p, String name, String message) throws Fail {
+        String v = p.get(name);
+        if (v == null || v.trim().isEmpty() || "null".equals(v)) {
+            throw new Fail(ERROR, message);
+        }
+        return v.trim();
+    }
+
+    private static String phone(Map<String, String> p) throws Fail {
+        String phone = need(p, "phone", "请输入手机号");
+        if (!phone.matches("1\\d{10}")) {
+            throw new Fail(ERROR, "手机号格式不正确");
+        }
+        return phone;
+    }
+
+    private void checkCode(String phone, Map<String, String> p) throws Fail {
+        if (!need(p, "valicode", "请输入验证码").equals(codes.get(phone))) {
+            throw new Fail(ERROR, "验证码错误");
+        }
+    }
+
+    private static Map<String, Object> idName(String id, String name) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("id", id);
+        m.put("name", name);
+        return m;
+    }
+
+    private static List<Map<String, Object>> idNames(List<Node> nodes) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        if (nodes != null) {
+            for (Node n : nodes) {
+                list.add(idName(n.id, n.name));
+            }
+        }
+        return list;
+    }
+
+    private static Node find(List<Node> nodes, String id) {
+        if (nodes != null) {
+            for (Node n : nodes) {
+                if (n.id.equals(id)) {
+                    return n;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<Node> allCities() {
+        List<Node> cities = new ArrayList<Node>();
+        for (Node province : data.provinces) {
+            cities.addAll(province.cities);
+        }
+        return cities;
+    }
+
+    private Node city(String id) throws Fail {
+        Node city = find(allCities(), id);
+        if (city == null) {
+            throw new Fail(ERROR, "城市不存在");
+        }
+        return city;
+    }
+
+    private Node area(String id) throws Fail {
+        for (Node city : allCities()) {
+            Node area = find(city.areas, id);
+            if (area != null) {
+                return area;
+            }
+        }
+        throw new Fail(ERROR, "区域不存在");
+    }
+
+    private MemberType memberType(String id) throws Fail {
+        for (MemberType t : data.memberTypes) {
+            if (t.id.equals(id)) {
+                return t;
+            }
+        }
+        throw new Fail(ERROR, "会员类型不存在");
+    }
+
+    private static Map<String, Object> cityItem(String id, String name, boolean opened) {
+        Map<String, Object> m = idName(id, name);
+        m.put("isOpened", opened);
+        return m;
+    }
+
+    private static String month() {
+        return new SimpleDateFormat("yyyy-MM").format(new Date());
+    }
+
+    private static boolean allSet(User u) {
+        for (Map<String, String> setting : u.members.values()) {
+            if (setting.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private String priceText(MemberType t, String min, String max) {
+        for (Price price : t.prices) {
+            if (price.min.equals(min) && price.max.equals(max)) {
+                return price.text;
+            }
+        }
+        return min + "-" + max + "万";
+    }
+
+    private Map<String, Object> memberModel(MemberType t, User u) {
+        Map<String, Object> m = idName(t.id, t.name);
+        Map<String, String> setting = u.members.get(t.id);
+        boolean opened = setting != null;
+        m.put("memberStatus", opened ? EFFECTIVE_VALUE : t.free ? FREE_VALUE : NOT_OPEN_VALUE);
+        m.put("memberStatusEnum", opened ? EFFECTIVE : t.free ? FREE : NOT_OPEN);
+        m.put("isBuy", opened);
+        if (opened && !setting.isEmpty()) {
+            m.put("customerSettingId", setting.get("customerSettingId"));
+            m.put("areaId", setting.get("areaId"));
+            m.put("areaName", setting.get("areaName"));
+            m.put("smallAreaId", setting.get("smallAreaId"));
+            m.put("smallAreaName", setting.get("smallAreaName"));
+            String price = priceText(t, setting.get("minPrice1"), setting.get("maxPrice1"));
+            if (setting.get("minPrice2") != null) {
+                price += "、" + priceText(t, setting.get("minPrice2"), setting.get("maxPrice2"));
+            }
+            m.put("price", price);
+        }
+        return m;
+    }
+
+    private List<Map<String, Object>> memberModels(User u, boolean all) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (MemberType t : data.memberTypes) {
+            if (all || u.members.containsKey(t.id)) {
+                list.add(memberModel(t, u));
+            }
+        }
+        return list;
+    }
+
+    private Map<String, Object> loginModel(User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("id", u.id);
+        m.put("userName", u.phone);
+        m.put("token", u.token);
+        m.put("createTime", u.createTime);
+        m.put("cityId", u.cityId);
+        m.put("cityName", u.cityName);
+        m.put("memberStatus", u.members.isEmpty() ? NOT_OPEN_VALUE : EFFECTIVE_VALUE);
+        m.put("url", shareUrl(u));
+        m.put("isVirtualPushConfig", u.virtualPushConfig);
+        m.put("isOpenDraw", false);
+        m.put("isAllCustomerSetting", allSet(u));
+        m.put("unreadOrderCount", 0);
+        return m;
+    }
+
+    private String shareUrl(User u) {
+        return "http://127.0.0.1:" + port + "/valtavan-tkb-web/tuokebao/register/guide?introUserId=" + u.id;
+    }
+
+    // ---- register and login ----
+
+    private Object getValicode(Map<String, String> p, User none) throws Fail {
+        String phone = phone(p);
+        if (users.containsKey(phone)) {
+            throw new Fail("C0013", "该手机号已注册");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("valicode for " + phone + ": " + code);
+        return new Answer("验证码已发送", null, null);
+    }
+
+    private Object checkValicode(Map<String, String> p, User none) throws Fail {
+        checkCode(phone(p), p);
+        return new Answer("验证码正确", null, null);
+    }
+
+    private Object register(Map<String, String> p, User none) throws Fail {
+        String phone = phone(p);
+        if (users.containsKey(phone)) {
+            throw new Fail("C0013", "该手机号已注册");
+        }
+        checkCode(phone, p);
+        User u = new User();
+        u.password = need(p, "password", "密码不能为空");
+        u.phone = phone;
+        u.id = String.valueOf(10001 + users.size());
+        u.token = UUID.randomUUID().toString().replace("-", "");
+        u.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        Node city = find(allCities(), p.get("cityId"));
+        if (city != null) {
+            u.cityId = city.id;
+            u.cityName = city.name;
+        }
+        codes.remove(phone);
+        users.put(phone, u);
+        boolean freeMember = false;
+        for (MemberType t : data.memberTypes) {
+            freeMember |= t.free;
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("url", shareUrl(u));
+        m.put("token", u.token);
+        m.put("freeMember", freeMember);
+        m.put("freeTitle", data.freeTitle);
+        m.put("freeDesc", data.freeDesc);
+        return new Answer("注册成功", m, u);
+    }
+
+    private Object resetPassword(Map<String, String> p, User none) throws Fail {
+        String phone = phone(p);
+        User u = users.get(phone);
+        if (u == null) {
+            throw new Fail(ERROR, "该手机号未注册");
+        }
+        checkCode(phone, p);
+        u.password = need(p, "password", "密码不能为空");
+        codes.remove(phone);
+        return new Answer("密码设置成功", null, null);
+    }
+
+    private Object login(Map<String, String> p, User none) throws Fail {
+        User u = users.get(p.get("userName"));
+        if (u == null || !u.password.equals(p.get("password"))) {
+            throw new Fail(ERROR, "用户名或密码错误");
+        }
+        return new Answer("登录成功", loginModel(u), u);
+    }
+
+    // ---- reference data ----
+
+    private Object provinces(Map<String, String> p, User u) {
+        return idNames(data.provinces);
+    }
+
+    private Object citiesOfProvince(Map<String, String> p, User u) throws Fail {
+        Node province = find(data.provinces, p.get("parentId"));
+        if (province == null) {
+            throw new Fail(ERROR, "省份不存在");
+        }
+        return idNames(province.cities);
+    }
+
+    private Object cityList(Map<String, String> p, User u) {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (Node city : allCities()) {
+            items.add(cityItem(city.id, city.name, true));
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("items", items);
+        m.put("selectItemId", u == null ? null : u.cityId);
+        return m;
+    }
+
+    private Object cityByName(Map<String, String> p, User u) throws Fail {
+        String name = need(p, "cityName", "请输入城市名称");
+        String plain = name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
+        for (Node city : allCities()) {
+            if (city.name.equals(plain)) {
+                return cityItem(city.id, city.name, true);
+            }
+        }
+        return cityItem(null, name, false);
+    }
+
+    private Object areaLinkList(Map<String, String> p, User u) throws Fail {
+        Node city = city(p.get("cityId"));
+        int openSmallArea = 0;
+        for (Node area : city.areas) {
+            if (area.smallAreas != null && !area.smallAreas.isEmpty()) {
+                openSmallArea = 1;
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("isOpenSmallArea", openSmallArea);
+        m.put("items", idNames(city.areas));
+        return m;
+    }
+
+    private Object smallAreaList(Map<String, String> p, User u) throws Fail {
+        return idNames(area(p.get("areaId")).smallAreas);
+    }
+
+    private Object cityMemberTypes(Map<String, String> p, User u) throws Fail {
+        city(p.get("cityId"));
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (MemberType t : data.memberTypes) {
+            list.add(idName(t.id, t.name));
+        }
+        return list;
+    }
+
+    private Object cityFreeMemberTypes(Map<String, String> p, User u) throws Fail {
+        city(p.get("cityId"));
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (MemberType t : data.memberTypes) {
+            if (t.free) {
+                list.add(idName(t.id, t.name));
+            }
+        }
+        return list;
+    }
+
+    private Object priceRange(Map<String, String> p, User u) throws Fail {
+        return memberType(p.get("memberTypeId")).prices;
+    }
+
+    // ---- city and intention settings of the signed-in user ----
+
+    private Object setCityValid(Map<String, String> p, User u) throws Fail {
+        Node city = city(p.get("cityId"));
+        return "更换为" + city.name + "后需要重新设置客户意向，确定更换吗？";
+    }
+
+    private Object setCity(Map<String, String> p, User u) throws Fail {
+        Node city = city(p.get("cityId"));
+        if (!city.id.equals(u.cityId)) {
+            if (u.cityId != null) {
+                if (month().equals(u.cityChangedMonth)) {
+                    throw new Fail(ERROR, "城市每月只能更换1次");
+                }
+                u.cityChangedMonth = month();
+            }
+            u.cityId = city.id;
+            u.cityName = city.name;
+            u.virtualPushConfig = false;
+            u.intention = null;
+            for (Map.Entry<String, Map<String, String>> e : u.members.entrySet()) {
+                e.setValue(new HashMap<String, String>());
+            }
+        }
+        return cityItem(city.id, city.name, true);
+    }
+
+    /** The area, small area and prices of a setting, checked against the city. */
+    private Map<String, String> setting(Map<String, String> p, Node city, String... prices) throws Fail {
+        Node area = find(city.areas, need(p, "areaId", "请选择区域"));
+        if (area == null) {
+            throw new Fail(ERROR, "区域不存在");
+        }
+        Map<String, String> s = new HashMap<String, String>();
+        s.put("areaId", area.id);
+        s.put("areaName", area.name);
+        Node small = find(area.smallAreas, p.get("smallAreaId"));
+        if (small == null && area.smallAreas != null && !area.smallAreas.isEmpty()) {
+            throw new Fail(ERROR, "请选择片区");
+        }
+        if (small != null) {
+            s.put("smallAreaId", small.id);
+            s.put("smallAreaName", small.name);
+        }
+        String[] keys = {"minPrice1", "maxPrice1", "minPrice2", "maxPrice2"};
+        for (int i = 0; i < keys.length; i++) {
+            String v = i < 2 ? need(p, prices[i], "请选择价格") : p.get(prices[i]);
+            if (v != null && !v.isEmpty()) {
+                s.put(keys[i], v);
+            }
+        }
+        return s;
+    }
+
+    private Object virtualCustomer(Map<String, String> p, User u) throws Fail {
+        Node city = city(p.get("cityId"));
+        memberType(p.get("intentionId"));
+        Map<String, String> s = setting(p, city, "oneMinPrice", "oneMaxPrice", "twoMinPrice", "twoMaxPrice");
+        s.put("intentionId", p.get("intentionId"));
+        u.cityId = city.id;
+        u.cityName = city.name;
+        u.intention = s;
+        u.virtualPushConfig = true;
+        return new Answer("设置成功", null, null);
+    }
+
+    private Object customerSetting(Map<String, String> p, User u) throws Fail {
+        MemberType t = memberType(p.get("memberTypeId"));
+        boolean freeOpen = "true".equals(p.get("freeOpen"));
+        if (freeOpen && !t.free) {
+            throw new Fail(ERROR, "该会员不能免费开通");
+        }
+        if (!freeOpen && !u.members.containsKey(t.id)) {
+            throw new Fail(ERROR, "您尚未开通该会员");
+        }
+        Node city = city(p.get("cityId") != null ? p.get("cityId") : u.cityId);
+        Map<String, String> s = setting(p, city, "minPrice1", "maxPrice1", "minPrice2", "maxPrice2");
+        s.put("customerSettingId", String.valueOf(++settingIds));
+        u.cityId = city.id;
+        u.cityName = city.name;
+        u.members.put(t.id, s);
+        if (freeOpen) {
+            u.virtualPushConfig = true;
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("title", "设置成功");
+        m.put("content", t.name + "客户意向已保存，设置后第二天生效");
+        return m;
+    }
+
+    private Object allCustomerSetting(Map<String, String> p, User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("isAllowSetCity", !month().equals(u.cityChangedMonth));
+        m.put("list", memberModels(u, false));
+        m.put("cityId", u.cityId);
+        m.put("cityName", u.cityName);
+        return m;
+    }
+
+    // ---- the four tabs ----
+
+    private Object pushCustomer(Map<String, String> p, User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("callTaskQB", 0);
+        m.put("callTaskRemind", 0);
+        m.put("isDrawRemind", 0);
+        m.put("drawRemainderCount", 0);
+        m.put("items", new ArrayList<Object>());
+        m.put("interestList", new ArrayList<Object>());
+        return m;
+    }
+
+    private Object myIntroUser(Map<String, String> p, User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("myIntroUsers", new ArrayList<Object>());
+        m.put("canBuyMemberLevel", "");
+        m.put("valtavanAmount", "0");
+        m.put("cashAmount", "0");
+        return m;
+    }
+
+    private Object newCommissionList(Map<String, String> p, User u) {
+        return new ArrayList<Object>();
+    }
+
+    private Object commissionDescription(Map<String, String> p, User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("introCount", 0);
+        m.put("description", data.commissionDescription);
+        return m;
+    }
+
+    private Object notices(Map<String, String> p, User u) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("constantNotices", data.constantNotices);
+        m.put("templateNotices", data.templateNotices);
+        m.put("unreadNoticeCount", 0);
+        m.put("unreadPushMsgCount", 0);
+        m.put("unreadReportCount", 0);
+        m.put("unreadStrategyCount", 0);
+        m.put("isTaskIsFinish", false);
+        return m;
+    }
+
+    private Object myCenter(Map<String, String> p, User u) {
+        StringBuilder top = new StringBuilder();
+        for (MemberType t : data.memberTypes) {
+            if (u.members.containsKey(t.id)) {
+                top.append(top.length() > 0 ? "、" : "").append(t.name).append("会员");
+            }
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("id", u.id);
+        m.put("phone", u.phone);
+        m.put("topMemberName", top.length() > 0 ? top.toString() : "普通经纪人");
+        m.put("memberStatus", u.members.isEmpty() ? NOT_OPEN_VALUE : EFFECTIVE_VALUE);
+        m.put("openMemberTypes", memberModels(u, true));
+        return m;
+    }
+}
