@@ -59,8 +59,13 @@ public class ServerSupport {
 
         @Override
         public synchronized void write(int b) {
-            console.write(b);
-            out.write(b);
+            write(new byte[]{(byte) b}, 0, 1);
+        }
+
+        @Override
+        public synchronized void write(byte[] b, int off, int len) {
+            console.write(b, off, len);
+            out.write(b, off, len);
         }
     }
 }

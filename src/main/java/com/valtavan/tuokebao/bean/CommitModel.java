@@ -42,6 +42,10 @@ public class CommitModel {
 			return id;
 		}
 
+		public String getBounty() {
+			return bounty;
+		}
+
 		public String getCreateTime() {
 			return createTime;
 		}

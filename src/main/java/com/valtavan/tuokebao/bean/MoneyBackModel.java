@@ -5,11 +5,16 @@ package com.valtavan.tuokebao.bean;
  */
 public class MoneyBackModel {
 
+    private String id;
     private String createTime;
     private String cashAmount;//现金返利
     private String valtavanAmount;//拓客币返利
     private String commissionType;
     private String transactionType;
+
+    public String getId() {
+        return id;
+    }
 
     public String getCreateTime() {
         return createTime;
