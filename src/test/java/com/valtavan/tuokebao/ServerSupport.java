@@ -2,6 +2,15 @@ package com.valtavan.tuokebao;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.valtavan.tuokebao.contant.Urls;
+import com.valtavan.tuokebao.http.AjaxCallBack;
+import com.valtavan.tuokebao.http.AjaxParams;
+import com.valtavan.tuokebao.http.FinalHttp;
+import com.valtavan.tuokebao.net.Response;
+import com.valtavan.tuokebao.util.SecurityMD5Util;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URI;
@@ -10,6 +19,8 @@ import java.util.regex.Pattern;
 
 import tkbserver.TkbServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the server stand-in where tkb.server points, reads the codes it prints, and waits on the main looper. */
@@ -36,6 +47,61 @@ public class ServerSupport {
             code = m.group(1);
         }
         return code;
+    }
+
+    /** Calls the server through the app's own FinalHttp and returns what it answered. */
+    public static String call(FinalHttp http, boolean post, String url, AjaxParams params) throws InterruptedException {
+        final String[] answer = new String[1];
+        AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
+            @Override
+            public void onSuccess(String s) {
+                answer[0] = s;
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                answer[0] = "failure " + errorNo;
+            }
+        };
+        if (post) {
+            http.post(url, params, callBack);
+        } else {
+            http.get(url, params, callBack);
+        }
+        waitFor(new Condition() {
+            public boolean holds() {
+                return answer[0] != null;
+            }
+        });
+        assertNotNull(url, answer[0]);
+        return answer[0];
+    }
+
+    public static String code(FinalHttp http, boolean post, String url, AjaxParams params) throws InterruptedException {
+        Response<Object> m = new Gson().fromJson(call(http, post, url, params), new TypeToken<Response<Object>>() {}.getType());
+        return m.getCode();
+    }
+
+    public static AjaxParams params(String... keyValues) {
+        AjaxParams params = new AjaxParams();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return params;
+    }
+
+    public static String md5(String s) throws Exception {
+        return SecurityMD5Util.getInstance().MD5Encode(s);
+    }
+
+    /** Signs a broker up as Register does: asks for a code, reads it off the console, sends it back. */
+    public static void register(FinalHttp http, String phone, String password) throws Exception {
+        assertEquals("C0000", code(http, true, Urls.GET_VALIFY_CODE, params("phone", phone)));
+        String code = printedCode(phone);
+        assertNotNull(code);
+        assertEquals("C0000", code(http, true, Urls.CHECK_VALIFY_CODE, params("phone", phone, "valicode", code)));
+        assertEquals("C0000", code(http, true, Urls.REGISTER_URL, params("phone", phone, "password", md5(password),
+                "cityId", "4401", "valicode", code, "appType", "ANDROID")));
     }
 
     public interface Condition {
