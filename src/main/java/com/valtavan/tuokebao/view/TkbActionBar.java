@@ -31,6 +31,7 @@ public class TkbActionBar extends RelativeLayout {
 
     public TkbActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundResource(R.color.top_bg);
         llLeft = new LinearLayout(context);
         llLeft.setGravity(Gravity.CENTER_VERTICAL);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
