@@ -1,6 +1,10 @@
 package com.valtavan.tuokebao;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -102,6 +106,22 @@ public class ServerSupport {
         assertEquals("C0000", code(http, true, Urls.CHECK_VALIFY_CODE, params("phone", phone, "valicode", code)));
         assertEquals("C0000", code(http, true, Urls.REGISTER_URL, params("phone", phone, "password", md5(password),
                 "cityId", "4401", "valicode", code, "appType", "ANDROID")));
+    }
+
+    /** The button showing this text under the view. */
+    public static Button findButton(View view, String text) {
+        if (view instanceof Button && text.equals(((TextView) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public interface Condition {

@@ -17,13 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The sign-in job from the launcher, as a new broker meets it, against the server stand-in. */
+/** The sign-up and sign-in jobs from the launcher, as a new broker meets them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -83,5 +84,34 @@ public class LoginTest {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.llLogin).getVisibility());
         assertEquals(HouseAreaPriceActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void newBrokerSignsUpWithThePrintedCodeAndIsSentToSetTheIntention() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btnRegister).performClick();
+        Intent toRegister = shadowOf(login).getNextStartedActivity();
+        final Register register = Robolectric.buildActivity(Register.class, toRegister).setup().get();
+        ((EditText) register.findViewById(R.id.etRegUname)).setText("13900000004");
+        register.findViewById(R.id.btnRegister).performClick();
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return register.findViewById(R.id.layoutVerify).getVisibility() == View.VISIBLE;
+            }
+        });
+        ((EditText) register.findViewById(R.id.etRegVerify)).setText(ServerSupport.printedCode("13900000004"));
+        ((EditText) register.findViewById(R.id.etRegConfirmPwd)).setText("secret4");
+        register.findViewById(R.id.btnSubmit).performClick();
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null && ServerSupport.findButton(
+                        ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置客户意向") != null;
+            }
+        });
+        // the stand-in gives a new broker a free member type: the dialog leads on to setting the intention
+        ServerSupport.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置客户意向").performClick();
+        Intent next = shadowOf(register).getNextStartedActivity();
+        assertEquals(HouseAreaPriceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900000004", Constant.Preference.getSharedPreferences(register).getString("uname", null));
     }
 }

@@ -7,11 +7,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.valtavan.tuokebao.ServerSupport;
 import com.valtavan.tuokebao.adapter.PriceAdapter;
 import com.valtavan.tuokebao.adapter.WheelAdapter;
 import com.valtavan.tuokebao.bean.PageModel;
@@ -86,24 +86,9 @@ public class ViewsTest {
                     }
                 }).create().show();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findButton(dialog.getWindow().getDecorView(), "立即更新").performClick();
+        ServerSupport.findButton(dialog.getWindow().getDecorView(), "立即更新").performClick();
         assertEquals(DialogInterface.BUTTON_NEGATIVE, clicked[0]);
         assertFalse(dialog.isShowing());
-    }
-
-    private Button findButton(View view, String text) {
-        if (view instanceof Button && text.equals(((TextView) view).getText().toString())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
