@@ -3,6 +3,8 @@ package tkbserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,13 +29,13 @@ import java.util.UUID;
 
 public class TkbServer {
 
-    private static final Map<Integer, TkbServer> RUNNING = new HashMap<Integer, TkbServer>();
-    private static final String OK = "C0000";
-    private static final String ERROR = "C0001";
+    static final Map<Integer, TkbServer> RUNNING = new HashMap<Integer, TkbServer>();
+    static final String OK = "C0000";
+    static final String ERROR = "C0001";
 
     /** Member states as MemberStatusEnum names and values: not bought, free to open, in effect. */
-    private static final String NOT_OPEN = "NOT_BUY", FREE = "FREE", EFFECTIVE = "EFFECTIVE";
-    private static final int NOT_OPEN_VALUE = 1, FREE_VALUE = 2, EFFECTIVE_VALUE = 4;
+    static final String NOT_OPEN = "NOT_BUY", FREE = "FREE", EFFECTIVE = "EFFECTIVE";
+    static final int NOT_OPEN_VALUE = 1, FREE_VALUE = 2, EFFECTIVE_VALUE = 4;
 
     interface Handler {
         Object handle(Map<String, String> p, User u) throws Fail;
@@ -84,24 +86,38 @@ public class TkbServer {
     }
 
     static class User {
-        String id, phone, password, token, createTime, cityId, cityName, cityChangedMonth;
+        String id, phone, password, token, createTime, cityId, cityName, cityChangedMonth, payPassword, inviterId;
+        double cash, coins;
         boolean virtualPushConfig;
         Map<String, String> intention;
         /** member type id -> its customer setting (empty until set) */
         Map<String, Map<String, String>> members = new LinkedHashMap<String, Map<String, String>>();
+        /** member type id -> the last day of that membership (yyyy-MM-dd); none: no end */
+        Map<String, String> expiry = new HashMap<String, String>();
+        /** every move of money, oldest first (RecordOfWalletModel and OrderModel fields) */
+        List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
     }
 
-    private final int port;
-    private final HttpServer server;
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-    private final Random random = new Random();
-    private final Data data;
-    private final Map<String, Handler> handlers = new HashMap<String, Handler>();
-    private final Set<String> open = new HashSet<String>();
-    private final Map<String, User> users = new HashMap<String, User>();
-    private final Map<String, User> sessions = new HashMap<String, User>();
-    private final Map<String, String> codes = new HashMap<String, String>();
-    private int settingIds;
+    final int port;
+    final HttpServer server;
+    final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    final Random random = new Random();
+    final JsonObject raw;
+    final Data data;
+    final Map<String, Handler> handlers = new HashMap<String, Handler>();
+    final Set<String> open = new HashSet<String>();
+    final Map<String, User> users = new HashMap<String, User>();
+    final Map<String, User> sessions = new HashMap<String, User>();
+    final Map<String, String> codes = new HashMap<String, String>();
+    int settingIds;
+    final Leads leads;
+    final Customers customers;
+    final Wallet wallet;
+    final Vip vip;
+    final Friends friends;
+    final News news;
+    final Mine mine;
+    final Push push;
 
     public static synchronized TkbServer start(int port) {
         TkbServer running = RUNNING.get(port);
@@ -123,9 +139,18 @@ public class TkbServer {
     private TkbServer(int port) throws IOException {
         this.port = port;
         InputStream in = TkbServer.class.getResourceAsStream("/tkbserver/data.json");
-        data = gson.fromJson(new InputStreamReader(in, "UTF-8"), Data.class);
+        raw = JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        data = gson.fromJson(raw, Data.class);
         in.close();
         routes();
+        leads = new Leads(this);
+        customers = new Customers(this);
+        wallet = new Wallet(this);
+        vip = new Vip(this);
+        friends = new Friends(this);
+        news = new News(this);
+        mine = new Mine(this);
+        push = new Push(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -139,7 +164,7 @@ public class TkbServer {
         }
     }
 
-    private void routes() {
+    void routes() {
         open("register/getAppRegisterValicode", this::getValicode);
         open("register/checkValicode", this::checkValicode);
         open("register/toAppRegister", this::register);
@@ -159,22 +184,16 @@ public class TkbServer {
         handlers.put("customer/virtualCustomer", this::virtualCustomer);
         handlers.put("broker/customerSetting", this::customerSetting);
         handlers.put("broker/getAllCustomerSetting", this::allCustomerSetting);
-        handlers.put("customer/pushCustomer", this::pushCustomer);
-        handlers.put("broker/myIntroUser", this::myIntroUser);
-        handlers.put("commission/newCommissionList", this::newCommissionList);
-        handlers.put("commission/description", this::commissionDescription);
-        handlers.put("notice/getNotices", this::notices);
-        handlers.put("broker/myCenter", this::myCenter);
     }
 
-    private void open(String path, Handler h) {
+    void open(String path, Handler h) {
         handlers.put(path, h);
         open.add(path);
     }
 
     // ---- HTTP ----
 
-    private synchronized void serve(HttpExchange ex) throws IOException {
+    synchronized void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         int i = path.indexOf("valtavan-tkb/");
         String key = i < 0 ? "" : path.substring(i + "valtavan-tkb/".length());
@@ -219,7 +238,7 @@ public class TkbServer {
         out.close();
     }
 
-    private static String cookie(HttpExchange ex, String name) {
+    static String cookie(HttpExchange ex, String name) {
         List<String> headers = ex.getRequestHeaders().get("Cookie");
         if (headers != null) {
             for (String header : headers) {
@@ -234,7 +253,7 @@ public class TkbServer {
         return null;
     }
 
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<String, String>();
         parse(ex.getRequestURI().getRawQuery(), p);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -250,7 +269,7 @@ public class TkbServer {
         return p;
     }
 
-    private static void parse(String s, Map<String, String> p) throws IOException {
+    static void parse(String s, Map<String, String> p) throws IOException {
         if (s == null || s.isEmpty()) {
             return;
         }
@@ -262,7 +281,7 @@ public class TkbServer {
 
     // ---- helpers ----
 
-    private static String need(Map<String, String> p, String name, String message) throws Fail {
+    static String need(Map<String, String> p, String name, String message) throws Fail {
         String v = p.get(name);
         if (v == null || v.trim().isEmpty() || "null".equals(v)) {
             throw new Fail(ERROR, message);
@@ -270,7 +289,7 @@ public class TkbServer {
         return v.trim();
     }
 
-    private static String phone(Map<String, String> p) throws Fail {
+    static String phone(Map<String, String> p) throws Fail {
         String phone = need(p, "phone", "请输入手机号");
         if (!phone.matches("1\\d{10}")) {
             throw new Fail(ERROR, "手机号格式不正确");
@@ -278,20 +297,20 @@ public class TkbServer {
         return phone;
     }
 
-    private void checkCode(String phone, Map<String, String> p) throws Fail {
+    void checkCode(String phone, Map<String, String> p) throws Fail {
         if (!need(p, "valicode", "请输入验证码").equals(codes.get(phone))) {
             throw new Fail(ERROR, "验证码错误");
         }
     }
 
-    private static Map<String, Object> idName(String id, String name) {
+    static Map<String, Object> idName(String id, String name) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("id", id);
         m.put("name", name);
         return m;
     }
 
-    private static List<Map<String, Object>> idNames(List<Node> nodes) {
+    static List<Map<String, Object>> idNames(List<Node> nodes) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         if (nodes != null) {
             for (Node n : nodes) {
@@ -301,7 +320,7 @@ public class TkbServer {
         return list;
     }
 
-    private static Node find(List<Node> nodes, String id) {
+    static Node find(List<Node> nodes, String id) {
         if (nodes != null) {
             for (Node n : nodes) {
                 if (n.id.equals(id)) {
@@ -312,7 +331,7 @@ public class TkbServer {
         return null;
     }
 
-    private List<Node> allCities() {
+    List<Node> allCities() {
         List<Node> cities = new ArrayList<Node>();
         for (Node province : data.provinces) {
             cities.addAll(province.cities);
@@ -320,7 +339,7 @@ public class TkbServer {
         return cities;
     }
 
-    private Node city(String id) throws Fail {
+    Node city(String id) throws Fail {
         Node city = find(allCities(), id);
         if (city == null) {
             throw new Fail(ERROR, "城市不存在");
@@ -328,7 +347,7 @@ public class TkbServer {
         return city;
     }
 
-    private Node area(String id) throws Fail {
+    Node area(String id) throws Fail {
         for (Node city : allCities()) {
             Node area = find(city.areas, id);
             if (area != null) {
@@ -338,7 +357,7 @@ public class TkbServer {
         throw new Fail(ERROR, "区域不存在");
     }
 
-    private MemberType memberType(String id) throws Fail {
+    MemberType memberType(String id) throws Fail {
         for (MemberType t : data.memberTypes) {
             if (t.id.equals(id)) {
                 return t;
@@ -347,17 +366,17 @@ public class TkbServer {
         throw new Fail(ERROR, "会员类型不存在");
     }
 
-    private static Map<String, Object> cityItem(String id, String name, boolean opened) {
+    static Map<String, Object> cityItem(String id, String name, boolean opened) {
         Map<String, Object> m = idName(id, name);
         m.put("isOpened", opened);
         return m;
     }
 
-    private static String month() {
+    static String month() {
         return new SimpleDateFormat("yyyy-MM").format(new Date());
     }
 
-    private static boolean allSet(User u) {
+    static boolean allSet(User u) {
         for (Map<String, String> setting : u.members.values()) {
             if (setting.isEmpty()) {
                 return false;
@@ -366,7 +385,7 @@ public class TkbServer {
         return true;
     }
 
-    private String priceText(MemberType t, String min, String max) {
+    String priceText(MemberType t, String min, String max) {
         for (Price price : t.prices) {
             if (price.min.equals(min) && price.max.equals(max)) {
                 return price.text;
@@ -375,7 +394,7 @@ public class TkbServer {
         return min + "-" + max + "万";
     }
 
-    private Map<String, Object> memberModel(MemberType t, User u) {
+    Map<String, Object> memberModel(MemberType t, User u) {
         Map<String, Object> m = idName(t.id, t.name);
         Map<String, String> setting = u.members.get(t.id);
         boolean opened = setting != null;
@@ -397,7 +416,7 @@ public class TkbServer {
         return m;
     }
 
-    private List<Map<String, Object>> memberModels(User u, boolean all) {
+    List<Map<String, Object>> memberModels(User u, boolean all) {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (MemberType t : data.memberTypes) {
             if (all || u.members.containsKey(t.id)) {
@@ -407,7 +426,7 @@ public class TkbServer {
         return list;
     }
 
-    private Map<String, Object> loginModel(User u) {
+    Map<String, Object> loginModel(User u) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("id", u.id);
         m.put("userName", u.phone);
@@ -424,13 +443,13 @@ public class TkbServer {
         return m;
     }
 
-    private String shareUrl(User u) {
+    String shareUrl(User u) {
         return "http://127.0.0.1:" + port + "/valtavan-tkb-web/tuokebao/register/guide?introUserId=" + u.id;
     }
 
     // ---- register and login ----
 
-    private Object getValicode(Map<String, String> p, User none) throws Fail {
+    Object getValicode(Map<String, String> p, User none) throws Fail {
         String phone = phone(p);
         if (users.containsKey(phone)) {
             throw new Fail("C0013", "该手机号已注册");
@@ -441,12 +460,12 @@ public class TkbServer {
         return new Answer("验证码已发送", null, null);
     }
 
-    private Object checkValicode(Map<String, String> p, User none) throws Fail {
+    Object checkValicode(Map<String, String> p, User none) throws Fail {
         checkCode(phone(p), p);
         return new Answer("验证码正确", null, null);
     }
 
-    private Object register(Map<String, String> p, User none) throws Fail {
+    Object register(Map<String, String> p, User none) throws Fail {
         String phone = phone(p);
         if (users.containsKey(phone)) {
             throw new Fail("C0013", "该手机号已注册");
@@ -478,7 +497,7 @@ public class TkbServer {
         return new Answer("注册成功", m, u);
     }
 
-    private Object resetPassword(Map<String, String> p, User none) throws Fail {
+    Object resetPassword(Map<String, String> p, User none) throws Fail {
         String phone = phone(p);
         User u = users.get(phone);
         if (u == null) {
@@ -490,7 +509,7 @@ public class TkbServer {
         return new Answer("密码设置成功", null, null);
     }
 
-    private Object login(Map<String, String> p, User none) throws Fail {
+    Object login(Map<String, String> p, User none) throws Fail {
         User u = users.get(p.get("userName"));
         if (u == null || !u.password.equals(p.get("password"))) {
             throw new Fail(ERROR, "用户名或密码错误");
@@ -500,11 +519,11 @@ public class TkbServer {
 
     // ---- reference data ----
 
-    private Object provinces(Map<String, String> p, User u) {
+    Object provinces(Map<String, String> p, User u) {
         return idNames(data.provinces);
     }
 
-    private Object citiesOfProvince(Map<String, String> p, User u) throws Fail {
+    Object citiesOfProvince(Map<String, String> p, User u) throws Fail {
         Node province = find(data.provinces, p.get("parentId"));
         if (province == null) {
             throw new Fail(ERROR, "省份不存在");
@@ -512,7 +531,7 @@ public class TkbServer {
         return idNames(province.cities);
     }
 
-    private Object cityList(Map<String, String> p, User u) {
+    Object cityList(Map<String, String> p, User u) {
         List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
         for (Node city : allCities()) {
             items.add(cityItem(city.id, city.name, true));
@@ -523,7 +542,7 @@ public class TkbServer {
         return m;
     }
 
-    private Object cityByName(Map<String, String> p, User u) throws Fail {
+    Object cityByName(Map<String, String> p, User u) throws Fail {
         String name = need(p, "cityName", "请输入城市名称");
         String plain = name.endsWith("市") ? name.substring(0, name.length() - 1) : name;
         for (Node city : allCities()) {
@@ -534,7 +553,7 @@ public class TkbServer {
         return cityItem(null, name, false);
     }
 
-    private Object areaLinkList(Map<String, String> p, User u) throws Fail {
+    Object areaLinkList(Map<String, String> p, User u) throws Fail {
         Node city = city(p.get("cityId"));
         int openSmallArea = 0;
         for (Node area : city.areas) {
@@ -548,11 +567,11 @@ public class TkbServer {
         return m;
     }
 
-    private Object smallAreaList(Map<String, String> p, User u) throws Fail {
+    Object smallAreaList(Map<String, String> p, User u) throws Fail {
         return idNames(area(p.get("areaId")).smallAreas);
     }
 
-    private Object cityMemberTypes(Map<String, String> p, User u) throws Fail {
+    Object cityMemberTypes(Map<String, String> p, User u) throws Fail {
         city(p.get("cityId"));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (MemberType t : data.memberTypes) {
@@ -561,7 +580,7 @@ public class TkbServer {
         return list;
     }
 
-    private Object cityFreeMemberTypes(Map<String, String> p, User u) throws Fail {
+    Object cityFreeMemberTypes(Map<String, String> p, User u) throws Fail {
         city(p.get("cityId"));
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (MemberType t : data.memberTypes) {
@@ -572,18 +591,18 @@ public class TkbServer {
         return list;
     }
 
-    private Object priceRange(Map<String, String> p, User u) throws Fail {
+    Object priceRange(Map<String, String> p, User u) throws Fail {
         return memberType(p.get("memberTypeId")).prices;
     }
 
     // ---- city and intention settings of the signed-in user ----
 
-    private Object setCityValid(Map<String, String> p, User u) throws Fail {
+    Object setCityValid(Map<String, String> p, User u) throws Fail {
         Node city = city(p.get("cityId"));
         return "更换为" + city.name + "后需要重新设置客户意向，确定更换吗？";
     }
 
-    private Object setCity(Map<String, String> p, User u) throws Fail {
+    Object setCity(Map<String, String> p, User u) throws Fail {
         Node city = city(p.get("cityId"));
         if (!city.id.equals(u.cityId)) {
             if (u.cityId != null) {
@@ -604,7 +623,7 @@ public class TkbServer {
     }
 
     /** The area, small area and prices of a setting, checked against the city. */
-    private Map<String, String> setting(Map<String, String> p, Node city, String... prices) throws Fail {
+    Map<String, String> setting(Map<String, String> p, Node city, String... prices) throws Fail {
         Node area = find(city.areas, need(p, "areaId", "请选择区域"));
         if (area == null) {
             throw new Fail(ERROR, "区域不存在");
@@ -630,7 +649,7 @@ public class TkbServer {
         return s;
     }
 
-    private Object virtualCustomer(Map<String, String> p, User u) throws Fail {
+    Object virtualCustomer(Map<String, String> p, User u) throws Fail {
         Node city = city(p.get("cityId"));
         memberType(p.get("intentionId"));
         Map<String, String> s = setting(p, city, "oneMinPrice", "oneMaxPrice", "twoMinPrice", "twoMaxPrice");
@@ -642,7 +661,7 @@ public class TkbServer {
         return new Answer("设置成功", null, null);
     }
 
-    private Object customerSetting(Map<String, String> p, User u) throws Fail {
+    Object customerSetting(Map<String, String> p, User u) throws Fail {
         MemberType t = memberType(p.get("memberTypeId"));
         boolean freeOpen = "true".equals(p.get("freeOpen"));
         if (freeOpen && !t.free) {
@@ -666,7 +685,7 @@ public class TkbServer {
         return m;
     }
 
-    private Object allCustomerSetting(Map<String, String> p, User u) {
+    Object allCustomerSetting(Map<String, String> p, User u) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("isAllowSetCity", !month().equals(u.cityChangedMonth));
         m.put("list", memberModels(u, false));
@@ -675,64 +694,46 @@ public class TkbServer {
         return m;
     }
 
-    // ---- the four tabs ----
+    // ---- shared by the parts ----
 
-    private Object pushCustomer(Map<String, String> p, User u) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("callTaskQB", 0);
-        m.put("callTaskRemind", 0);
-        m.put("isDrawRemind", 0);
-        m.put("drawRemainderCount", 0);
-        m.put("items", new ArrayList<Object>());
-        m.put("interestList", new ArrayList<Object>());
-        return m;
+    /** A part's own section of data.json. */
+    <T> T section(String name, Class<T> type) {
+        return gson.fromJson(raw.get(name), type);
     }
 
-    private Object myIntroUser(Map<String, String> p, User u) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("myIntroUsers", new ArrayList<Object>());
-        m.put("canBuyMemberLevel", "");
-        m.put("valtavanAmount", "0");
-        m.put("cashAmount", "0");
-        return m;
+    /** Whether the broker's membership of this type is open and not past its last day. */
+    boolean inEffect(User u, String memberTypeId) {
+        String end = u.expiry.get(memberTypeId);
+        return u.members.containsKey(memberTypeId) && (end == null || end.compareTo(today()) >= 0);
     }
 
-    private Object newCommissionList(Map<String, String> p, User u) {
-        return new ArrayList<Object>();
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    private Object commissionDescription(Map<String, String> p, User u) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("introCount", 0);
-        m.put("description", data.commissionDescription);
-        return m;
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private Object notices(Map<String, String> p, User u) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("constantNotices", data.constantNotices);
-        m.put("templateNotices", data.templateNotices);
-        m.put("unreadNoticeCount", 0);
-        m.put("unreadPushMsgCount", 0);
-        m.put("unreadReportCount", 0);
-        m.put("unreadStrategyCount", 0);
-        m.put("isTaskIsFinish", false);
-        return m;
-    }
-
-    private Object myCenter(Map<String, String> p, User u) {
-        StringBuilder top = new StringBuilder();
-        for (MemberType t : data.memberTypes) {
-            if (u.members.containsKey(t.id)) {
-                top.append(top.length() > 0 ? "、" : "").append(t.name).append("会员");
-            }
+    /** Moves the broker's cash and coins (negative: paid out) and records it; refuses a move below zero. */
+    Map<String, Object> move(User u, String transactionType, String description, double cash, double coins,
+                             String payChannel) throws Fail {
+        if (u.cash + cash < -0.001 || u.coins + coins < -0.001) {
+            throw new Fail(ERROR, "余额不足");
         }
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        m.put("id", u.id);
-        m.put("phone", u.phone);
-        m.put("topMemberName", top.length() > 0 ? top.toString() : "普通经纪人");
-        m.put("memberStatus", u.members.isEmpty() ? NOT_OPEN_VALUE : EFFECTIVE_VALUE);
-        m.put("openMemberTypes", memberModels(u, true));
-        return m;
+        u.cash += cash;
+        u.coins += coins;
+        Map<String, Object> r = new LinkedHashMap<String, Object>();
+        r.put("id", String.valueOf(u.records.size() + 1));
+        r.put("transactionId", u.id + "T" + System.nanoTime());
+        r.put("transactionType", transactionType);
+        r.put("description", description);
+        r.put("cashAmount", cash);
+        r.put("valtavanAmount", String.valueOf(coins));
+        r.put("totalAmount", Math.abs(cash) + Math.abs(coins));
+        r.put("payChannel", payChannel);
+        r.put("createTime", now());
+        u.records.add(r);
+        return r;
     }
 }

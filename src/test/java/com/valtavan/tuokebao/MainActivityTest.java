@@ -44,62 +44,14 @@ public class MainActivityTest {
         ServerSupport.stop();
     }
 
-    private static boolean shows(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private void assertTabShows(MainActivity main, int tab, final String... texts) throws InterruptedException {
+    private void assertTabShows(MainActivity main, int tab, String... texts) throws InterruptedException {
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-        final View root = main.getWindow().getDecorView();
-        ServerSupport.waitFor(new ServerSupport.Condition() {
-            public boolean holds() {
-                for (String text : texts) {
-                    if (!shows(root, text)) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
-        for (String text : texts) {
-            assertTrue("tab " + tab + " shows " + text, shows(root, text));
-        }
+        ServerSupport.waitForText(main, texts);
     }
 
     @Test
     public void brokerWithIntentionSetSignsInAndTheFourTabsLoad() throws Exception {
-        FinalHttp http = new FinalHttp();
-        ServerSupport.register(http, "13700000001", "secret1");
-        ServerSupport.call(http, false, Urls.LOGIN_URL, params("userName", "13700000001", "password", md5("secret1")));
-        assertEquals("C0000", ServerSupport.code(http, true, Urls.set_virtual_custom_intent, params("cityId", "4401",
-                "areaId", "440106", "smallAreaId", "44010601", "intentionId", "1", "oneMinPrice", "0", "oneMaxPrice", "100")));
-
-        final Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.etPhone)).setText("13700000001");
-        ((EditText) login.findViewById(R.id.etPwd)).setText("secret1");
-        login.findViewById(R.id.btnLoad).performClick();
-        ServerSupport.waitFor(new ServerSupport.Condition() {
-            public boolean holds() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = ServerSupport.signInToMain("13700000001", "secret1");
         assertTabShows(main, 0, "暂无数据");
         assertTabShows(main, 1, "再邀请");
         assertTabShows(main, 2, "欢迎使用拓客宝");

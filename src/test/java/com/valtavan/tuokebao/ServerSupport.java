@@ -1,9 +1,12 @@
 package com.valtavan.tuokebao;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -12,6 +15,7 @@ import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.http.AjaxCallBack;
 import com.valtavan.tuokebao.http.AjaxParams;
 import com.valtavan.tuokebao.http.FinalHttp;
+import com.valtavan.tuokebao.login.Login;
 import com.valtavan.tuokebao.net.Response;
 import com.valtavan.tuokebao.util.SecurityMD5Util;
 
@@ -20,6 +24,8 @@ import java.io.PrintStream;
 import java.net.URI;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
 
 import tkbserver.TkbServer;
 
@@ -106,6 +112,75 @@ public class ServerSupport {
         assertEquals("C0000", code(http, true, Urls.CHECK_VALIFY_CODE, params("phone", phone, "valicode", code)));
         assertEquals("C0000", code(http, true, Urls.REGISTER_URL, params("phone", phone, "password", md5(password),
                 "cityId", "4401", "valicode", code, "appType", "ANDROID")));
+    }
+
+    /**
+     * Signs a new broker up, sets a 新房 intention in 广州天河 (as HouseAreaPriceActivity would), then signs in through
+     * login.Login as a broker does and returns the MainActivity it opens.
+     */
+    public static MainActivity signInToMain(String phone, String password) throws Exception {
+        FinalHttp http = new FinalHttp();
+        register(http, phone, password);
+        call(http, false, Urls.LOGIN_URL, params("userName", phone, "password", md5(password)));
+        assertEquals("C0000", code(http, true, Urls.set_virtual_custom_intent, params("cityId", "4401",
+                "areaId", "440106", "smallAreaId", "44010601", "intentionId", "1", "oneMinPrice", "0", "oneMaxPrice", "100")));
+        final Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
+        ((EditText) login.findViewById(R.id.etPwd)).setText(password);
+        login.findViewById(R.id.btnLoad).performClick();
+        Intent next = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Waits for the activity to start another one and returns its Intent. */
+    public static Intent nextStarted(final Activity activity) throws InterruptedException {
+        waitFor(new Condition() {
+            public boolean holds() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    /** Whether a visible text view under the view contains this text. */
+    public static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Idles until the activity's window shows each text, and asserts that it does. */
+    public static void waitForText(Activity activity, final String... texts) throws InterruptedException {
+        final View root = activity.getWindow().getDecorView();
+        waitFor(new Condition() {
+            public boolean holds() {
+                for (String text : texts) {
+                    if (!shows(root, text)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        for (String text : texts) {
+            if (!shows(root, text)) {
+                throw new AssertionError(activity.getClass().getSimpleName() + " does not show " + text);
+            }
+        }
     }
 
     /** The button showing this text under the view. */
