@@ -16,6 +16,7 @@ import com.valtavan.tuokebao.http.AjaxCallBack;
 import com.valtavan.tuokebao.http.AjaxParams;
 import com.valtavan.tuokebao.http.FinalHttp;
 import com.valtavan.tuokebao.login.Login;
+import com.valtavan.tuokebao.login.Register;
 import com.valtavan.tuokebao.net.Response;
 import com.valtavan.tuokebao.util.SecurityMD5Util;
 
@@ -26,6 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import tkbserver.TkbServer;
 
@@ -131,6 +133,34 @@ public class ServerSupport {
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /**
+     * Signs a new broker up as a person does: Login's 注册, the phone, the code the stand-in prints and a password in
+     * Register, then the free-member dialog's 设置客户意向. Returns the Intent Register starts (HouseAreaPriceActivity).
+     */
+    public static Intent signUpThroughRegister(String phone, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btnRegister).performClick();
+        final Register register = Robolectric.buildActivity(Register.class, nextStarted(login)).setup().get();
+        ((EditText) register.findViewById(R.id.etRegUname)).setText(phone);
+        register.findViewById(R.id.btnRegister).performClick();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return register.findViewById(R.id.layoutVerify).getVisibility() == View.VISIBLE;
+            }
+        });
+        ((EditText) register.findViewById(R.id.etRegVerify)).setText(printedCode(phone));
+        ((EditText) register.findViewById(R.id.etRegConfirmPwd)).setText(password);
+        register.findViewById(R.id.btnSubmit).performClick();
+        waitFor(new Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null
+                        && findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置客户意向") != null;
+            }
+        });
+        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置客户意向").performClick();
+        return nextStarted(register);
     }
 
     /** Waits for the activity to start another one and returns its Intent. */

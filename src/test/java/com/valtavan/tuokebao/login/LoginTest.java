@@ -88,30 +88,10 @@ public class LoginTest {
 
     @Test
     public void newBrokerSignsUpWithThePrintedCodeAndIsSentToSetTheIntention() throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        login.findViewById(R.id.btnRegister).performClick();
-        Intent toRegister = shadowOf(login).getNextStartedActivity();
-        final Register register = Robolectric.buildActivity(Register.class, toRegister).setup().get();
-        ((EditText) register.findViewById(R.id.etRegUname)).setText("13900000004");
-        register.findViewById(R.id.btnRegister).performClick();
-        ServerSupport.waitFor(new ServerSupport.Condition() {
-            public boolean holds() {
-                return register.findViewById(R.id.layoutVerify).getVisibility() == View.VISIBLE;
-            }
-        });
-        ((EditText) register.findViewById(R.id.etRegVerify)).setText(ServerSupport.printedCode("13900000004"));
-        ((EditText) register.findViewById(R.id.etRegConfirmPwd)).setText("secret4");
-        register.findViewById(R.id.btnSubmit).performClick();
-        ServerSupport.waitFor(new ServerSupport.Condition() {
-            public boolean holds() {
-                return ShadowDialog.getLatestDialog() != null && ServerSupport.findButton(
-                        ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置客户意向") != null;
-            }
-        });
         // the stand-in gives a new broker a free member type: the dialog leads on to setting the intention
-        ServerSupport.findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置客户意向").performClick();
-        Intent next = shadowOf(register).getNextStartedActivity();
+        Intent next = ServerSupport.signUpThroughRegister("13900000004", "secret4");
         assertEquals(HouseAreaPriceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13900000004", Constant.Preference.getSharedPreferences(register).getString("uname", null));
+        assertEquals("13900000004", Constant.Preference.getSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("uname", null));
     }
 }
