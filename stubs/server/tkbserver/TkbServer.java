@@ -482,6 +482,9 @@ public class TkbServer {
             u.cityId = city.id;
             u.cityName = city.name;
         }
+        for (User inviter : users.values()) {
+            u.inviterId = inviter.id.equals(p.get("introUserId")) ? inviter.id : u.inviterId;
+        }
         codes.remove(phone);
         users.put(phone, u);
         boolean freeMember = false;

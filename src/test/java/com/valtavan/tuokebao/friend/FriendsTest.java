@@ -1,0 +1,306 @@
+package com.valtavan.tuokebao.friend;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.valtavan.tuokebao.MainActivity;
+import com.valtavan.tuokebao.ServerSupport;
+import com.valtavan.tuokebao.TuokebaoApplication;
+import com.valtavan.tuokebao.contant.Urls;
+import com.valtavan.tuokebao.http.FinalHttp;
+import com.valtavan.tuokebao.mine.QrCodeOfMine;
+import com.valtavan.tuokebao.news.NewsDetail;
+import com.valtavan.tuokebao.wxapi.WXEntryActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URI;
+import java.util.Arrays;
+import java.util.Map;
+
+import tkbserver.TkbServer;
+
+import static com.valtavan.tuokebao.ServerSupport.code;
+import static com.valtavan.tuokebao.ServerSupport.md5;
+import static com.valtavan.tuokebao.ServerSupport.params;
+import static com.valtavan.tuokebao.ServerSupport.printedCode;
+import static com.valtavan.tuokebao.ServerSupport.shows;
+import static com.valtavan.tuokebao.ServerSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 好友: invited friends, red packets, invitations and the commission ledgers, from the sign-in on. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        ServerSupport.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ServerSupport.stop();
+    }
+
+    private static String shareLink() {
+        return TuokebaoApplication.getInstance().getUser_2().getShareUrl();
+    }
+
+    /** Signs a friend up as the share link's page would: with the inviter the link carries. */
+    private static String signUpByLink(String link, String phone) throws Exception {
+        FinalHttp http = new FinalHttp();
+        String asked = code(http, true, Urls.GET_VALIFY_CODE, params("phone", phone));
+        if (!"C0000".equals(asked)) {
+            return asked;
+        }
+        return code(http, true, Urls.REGISTER_URL, params("phone", phone, "password", md5("friend1"), "cityId", "4401",
+                "valicode", printedCode(phone), "appType", "ANDROID",
+                "introUserId", Uri.parse(link).getQueryParameter("introUserId")));
+    }
+
+    /** The buyer's purchase is paid: the server's own call, as the paid purchase of the VIP part makes it. */
+    private static void paid(String buyerPhone, double amount) throws Exception {
+        TkbServer server = TkbServer.start(URI.create(System.getProperty("tkb.server")).getPort());
+        Field users = TkbServer.class.getDeclaredField("users");
+        Field friends = TkbServer.class.getDeclaredField("friends");
+        users.setAccessible(true);
+        friends.setAccessible(true);
+        Object buyer = ((Map<?, ?>) users.get(server)).get(buyerPhone);
+        Object part = friends.get(server);
+        Method purchased = part.getClass().getDeclaredMethod("purchased", buyer.getClass(), double.class);
+        purchased.setAccessible(true);
+        purchased.invoke(part, buyer, amount);
+    }
+
+    private static void friendTab(MainActivity main) {
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row or button that shows the text, as a broker's tap on it would. */
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View rowOf(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> screen) throws InterruptedException {
+        Intent next = ServerSupport.nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Waits for the red packet showing these texts. */
+    private static Dialog packet(final String... texts) throws InterruptedException {
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d == null || !d.isShowing()) {
+                    return false;
+                }
+                for (String text : texts) {
+                    if (!shows(d.getWindow().getDecorView(), text)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(Arrays.toString(texts), d != null && d.isShowing());
+        return d;
+    }
+
+    @Test
+    public void aFriendSignedUpByTheShareLinkIsListedWithTheLevelAndCounts() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15130000001", "secret1");
+        String link = shareLink();
+        assertTrue(link, link.startsWith(Urls.default_share + "?introUserId="));
+        assertEquals("C0000", signUpByLink(link, "15130000002"));
+        friendTab(main);
+        waitForText(main, "我的好友", "15130000002", "提醒开通", "银牌会员", "0个", "0元");
+    }
+
+    @Test
+    public void aFriendIsCountedOnceThoughSignedUpAgainAndBuyingTwice() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15130000011", "secret1");
+        String link = shareLink();
+        assertEquals("C0000", signUpByLink(link, "15130000012"));
+        assertEquals("C0013", signUpByLink(link, "15130000012"));
+        paid("15130000012", 100);
+        paid("15130000012", 100);
+        friendTab(main);
+        waitForText(main, "15130000012", "10元", "100个");
+        ListView list = (ListView) main.findViewById(com.valtavan.tuokebao.R.id.mXListView);
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += shows(list.getChildAt(i), "15130000012") ? 1 : 0;
+        }
+        assertEquals(1, rows);
+        click(main.findViewById(com.valtavan.tuokebao.R.id.rlAddFriend), "邀请好友");
+        waitForText(open(main, InviteFriendActivity.class), "再邀请4人即可升级金牌会员");
+    }
+
+    @Test
+    public void aFriendsPaidPurchasesShowAsRedPacketsOneAfterAnotherEachOnce() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15130000021", "secret1");
+        assertEquals("C0000", signUpByLink(shareLink(), "15130000022"));
+        paid("15130000022", 300);
+        paid("15130000022", 200);
+        friendTab(main);
+        Dialog first = packet("15130000022", "30");
+        click(first.getWindow().getDecorView(), "知道了");
+        Dialog second = packet("15130000022", "200");
+        click(second.getWindow().getDecorView(), "知道了");
+        waitForText(main, "30元", "200个");
+
+        paid("15130000022", 50);
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        friendTab(main);
+        Dialog third = packet("15130000022");
+        waitForText(main, "250个");
+        assertTrue(shows(third.getWindow().getDecorView(), "50"));
+        click(third.getWindow().getDecorView(), "知道了");
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theLedgersListTheCommissionsAndTheirDetails() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15130000031", "secret1");
+        assertEquals("C0000", signUpByLink(shareLink(), "15130000032"));
+        paid("15130000032", 300);
+        paid("15130000032", 120);
+        friendTab(main);
+        waitForText(main, "30元", "120个");
+
+        click(main.findViewById(com.valtavan.tuokebao.R.id.rlQbNum), "返拓客币");
+        TotalQbBackActivity coins = open(main, TotalQbBackActivity.class);
+        waitForText(coins, "拓客币明细", "好友返佣", "+120");
+        click(coins.getWindow().getDecorView(), "+120");
+        waitForText(open(coins, BackMoneyDetail.class), "入账拓客币", "120.0拓客币", "好友15130000032购买会员的返佣", "已到账");
+
+        click(main.findViewById(com.valtavan.tuokebao.R.id.rlTotalProfit), "返现总收益");
+        TotalMoneyBackActivity cash = open(main, TotalMoneyBackActivity.class);
+        waitForText(cash, "佣金收益明细", "现金返佣", "+30");
+        click(cash.getWindow().getDecorView(), "+30");
+        waitForText(open(cash, BackMoneyDetail.class), "入账金额", "30.0元", "现金返佣", "已到账");
+    }
+
+    @Test
+    public void theQrCodeCarriesTheShareLinkAndTheWeChatRowsShare() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15130000041", "secret1");
+        friendTab(main);
+        waitForText(main, "邀请好友", "扫二维码邀请好友", "邀请通讯录好友", "分享给微信好友", "分享到微信朋友圈",
+                "再邀请5人即可升级金牌会员");
+
+        click(main.getWindow().getDecorView(), "扫二维码邀请好友");
+        QrCodeOfMine qr = open(main, QrCodeOfMine.class);
+        Bitmap bm = ((BitmapDrawable) ((ImageView) qr.findViewById(com.valtavan.tuokebao.R.id.ivQrCode)).getDrawable()).getBitmap();
+        int[] pixels = new int[bm.getWidth() * bm.getHeight()];
+        bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
+        String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText();
+        assertEquals(Urls.default_share + "?introUserId=" + TuokebaoApplication.getInstance().getUser_2().getId(), decoded);
+
+        click(main.getWindow().getDecorView(), "分享到微信朋友圈");
+        open(main, WXEntryActivity.class);
+        Intent report = null;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            report = NewsDetail.ACTION_WX_SHARE.equals(i.getAction()) ? i : report;
+        }
+        assertNotNull(report);
+        assertEquals(0, report.getIntExtra("int", -1));
+    }
+
+    @Test
+    public void contactsAlreadyBrokersAreToldApartAndTheOthersInvitedBySms() throws Exception {
+        ServerSupport.register(new FinalHttp(), "15130000052", "secret2");
+        RoboCursor contacts = new RoboCursor();
+        contacts.setColumnNames(Arrays.asList(ContactsContract.Data._ID, ContactsContract.Data.CONTACT_ID,
+                ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.DATA1, ContactsContract.Data.MIMETYPE,
+                ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.LOOKUP_KEY,
+                ContactsContract.Data.SORT_KEY_PRIMARY, ContactsContract.RawContacts.ACCOUNT_TYPE,
+                ContactsContract.RawContacts.ACCOUNT_NAME));
+        String phone = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+        contacts.setResults(new Object[][]{
+                {1, 1, 1, "15130000052", phone, "张三", "a1", "zhang san", null, null},
+                {2, 2, 2, "15130000053", phone, "李四", "a2", "li si", null, null}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.Data.CONTENT_URI, contacts);
+
+        MainActivity main = ServerSupport.signInToMain("15130000051", "secret1");
+        friendTab(main);
+        waitForText(main, "邀请通讯录好友");
+        click(main.getWindow().getDecorView(), "邀请通讯录好友");
+        InviteContactFriendsActivity screen = open(main, InviteContactFriendsActivity.class);
+        waitForText(screen, "张三", "李四");
+        assertTrue(shows(rowOf(screen, "张三"), "已开通"));
+        View other = rowOf(screen, "李四");
+        assertTrue(shows(other, "邀请"));
+        click(other, "邀请");
+        Intent sms = ServerSupport.nextStarted(screen);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:15130000053", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").endsWith(shareLink()));
+    }
+}
