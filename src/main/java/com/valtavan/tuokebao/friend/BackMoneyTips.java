@@ -9,11 +9,14 @@ import com.valtavan.tuokebao.SimpleBaseAdapter;
 import com.valtavan.tuokebao.adapter.FriendsAdapter;
 import com.valtavan.tuokebao.bean.FriendModel;
 import com.valtavan.tuokebao.bean.ListModel;
+import com.valtavan.tuokebao.bean.RequestBackModel;
 import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.http.AjaxParams;
 import com.valtavan.tuokebao.net.Response;
 import com.valtavan.tuokebao.util.MyLog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BackMoneyTips extends CommonListActivity<FriendModel> {
@@ -63,17 +66,17 @@ public class BackMoneyTips extends CommonListActivity<FriendModel> {
 
 	@Override
 	public void processSuccess(boolean isLoadMore, String t) {
-		Response<List<FriendModel>> response = new Gson().fromJson(t, new TypeToken<Response<List<FriendModel>>>() {
+		Response<RequestBackModel> response = new Gson().fromJson(t, new TypeToken<Response<RequestBackModel>>() {
 		}.getType());
 		if (response.getResult(getActivity())) {
 			MyLog.i("--jay", "get data:" + t);
-			if (response.getResponse() == null || response.getResponse().size() == 0) {
+			if (response.getResponse() == null) {
 				return;
 			}
-			for(FriendModel fm : response.getResponse()){
-				fm.setSortKey("string_key");
-			}
-			FriendsAdapter f = (FriendsAdapter) getAdapter(response.getResponse());
+			FriendModel fm = new FriendModel("string_key1", -1, null);
+			fm.setContent(response.getResponse().getDescription());
+			FriendsAdapter f = (FriendsAdapter) getAdapter(new ArrayList<FriendModel>(Arrays.asList(fm)));
+			f.setInviteNum(response.getResponse().getIntroCount());
 			mXListView.setAdapter(f);
 			mXListView.setPullLoadEnable(false);
 		}

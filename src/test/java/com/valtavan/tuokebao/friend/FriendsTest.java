@@ -303,4 +303,21 @@ public class FriendsTest {
         assertEquals("smsto:15130000053", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").endsWith(shareLink()));
     }
+
+    @Test
+    public void theTipScreensShowTheTipTheyAreGivenAndTheCommissionDescription() throws Exception {
+        ServerSupport.signInToMain("15130000061", "secret1");
+        Intent given = new Intent(RuntimeEnvironment.getApplication(), CommonTipActivity.class)
+                .putExtra("string_key", "注册成功，邀请好友可得返现").putExtra("string_key1", "温馨提示");
+        CommonTipActivity tip = Robolectric.buildActivity(CommonTipActivity.class, given).setup().get();
+        waitForText(tip, "温馨提示", "注册成功，邀请好友可得返现");
+        click(tip.findViewById(com.valtavan.tuokebao.R.id.tvSubmit), "邀请好友");
+        waitForText(open(tip, InviteFriendActivity.class), "好友购买会员后您可获得返现奖励", "扫二维码邀请好友");
+        CommonTipActivity hidden = Robolectric.buildActivity(CommonTipActivity.class,
+                new Intent(given).putExtra("boolean", true)).setup().get();
+        assertEquals(View.GONE, hidden.findViewById(com.valtavan.tuokebao.R.id.tvSubmit).getVisibility());
+
+        BackMoneyTips tips = Robolectric.buildActivity(BackMoneyTips.class).setup().get();
+        waitForText(tips, "如何获得收益", "好友购买会员后您可获得返现奖励", "再邀请5人即可升级金牌会员");
+    }
 }
