@@ -170,6 +170,7 @@ public class SearchForCustomer extends BaseActivity implements OnClickListener,I
 				savaHistory(keyword);
 				
 				if(!runFlag){
+					currentPage=1;
 					loadCustomers(false);
 					hideInput();
 				}
@@ -187,9 +188,8 @@ public class SearchForCustomer extends BaseActivity implements OnClickListener,I
 			historys=new ArrayList<String>();
 		}
 		
-		if(!historys.contains(keyword)){
-			historys.add(0, keyword);
-		}
+		historys.remove(keyword);
+		historys.add(0, keyword);
 		
 		if(historys.size()>5){
 			historys.subList(5, historys.size()).clear();
