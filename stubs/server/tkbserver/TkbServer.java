@@ -398,8 +398,8 @@ public class TkbServer {
         Map<String, Object> m = idName(t.id, t.name);
         Map<String, String> setting = u.members.get(t.id);
         boolean opened = setting != null;
-        m.put("memberStatus", opened ? EFFECTIVE_VALUE : t.free ? FREE_VALUE : NOT_OPEN_VALUE);
-        m.put("memberStatusEnum", opened ? EFFECTIVE : t.free ? FREE : NOT_OPEN);
+        m.put("memberStatus", Vip.value(vip.state(u, t)));
+        m.put("memberStatusEnum", vip.state(u, t));
         m.put("isBuy", opened);
         if (opened && !setting.isEmpty()) {
             m.put("customerSettingId", setting.get("customerSettingId"));
