@@ -200,6 +200,13 @@ public class VipTest {
         ServerSupport.findButton(mine.getWindow().getDecorView(), "购买下月套餐").performClick();
         OptionOfVip renew = open(mine, OptionOfVip.class);
         ServerSupport.waitForText(renew, "99元/月，立即续费", "将于" + day(2, 0, 0) + "到期");
+        set(u, "cash", 99.0);
+        renew.findViewById(R.id.btnBuy).performClick();
+        PayForVip pay = open(renew, PayForVip.class);
+        ServerSupport.waitForText(pay, "广州新房银牌套餐", day(3, 0, 0), day(3, 1, -1), "实际支付:0元");
+        ServerSupport.findButton(pay.getWindow().getDecorView(), "确认支付").performClick();
+        clickDialog("购买成功", "去设置意向");
+        assertEquals(day(3, 1, -1), ((Map<String, String>) get(u, "expiry")).get("1")); // extended past the old end
         // expired yesterday: the Mine row offers buying again (not the free opening) and so does the leads' gate
         ((Map<String, String>) get(u, "expiry")).put("1", day(-1, 0, 0));
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
