@@ -88,7 +88,7 @@ public class TkbServer {
     static class User {
         String id, phone, password, token, createTime, cityId, cityName, cityChangedMonth, payPassword, inviterId;
         double cash, coins;
-        boolean virtualPushConfig;
+        boolean virtualPushConfig, signInFailed;
         Map<String, String> intention;
         /** member type id -> its customer setting (empty until set) */
         Map<String, Map<String, String>> members = new LinkedHashMap<String, Map<String, String>>();
@@ -153,6 +153,7 @@ public class TkbServer {
         push = new Push(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/valtavan-tkb-web/file/", mine::file);
         server.start();
         System.out.println("tkb server stand-in on http://127.0.0.1:" + port + "/");
     }
@@ -265,6 +266,8 @@ public class TkbServer {
                 buf.write(b, 0, n);
             }
             parse(buf.toString("UTF-8"), p);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            Mine.multipart(ex, type, p);
         }
         return p;
     }
@@ -440,6 +443,7 @@ public class TkbServer {
         m.put("isOpenDraw", false);
         m.put("isAllCustomerSetting", allSet(u));
         m.put("unreadOrderCount", 0);
+        m.put("appVersion", mine.version());
         return m;
     }
 
@@ -451,12 +455,17 @@ public class TkbServer {
 
     Object getValicode(Map<String, String> p, User none) throws Fail {
         String phone = phone(p);
-        if (users.containsKey(phone)) {
+        User known = users.get(phone);
+        if (known != null && !known.signInFailed) {
             throw new Fail("C0013", "该手机号已注册");
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
         System.out.println("valicode for " + phone + ": " + code);
+        if (known != null) {
+            // its last sign-in failed: the code is for setting a new password (Register's reset mode)
+            throw new Fail("C0004", "验证码已发送，请重新设置密码");
+        }
         return new Answer("验证码已发送", null, null);
     }
 
@@ -512,8 +521,12 @@ public class TkbServer {
     Object login(Map<String, String> p, User none) throws Fail {
         User u = users.get(p.get("userName"));
         if (u == null || !u.password.equals(p.get("password"))) {
+            if (u != null) {
+                u.signInFailed = true;
+            }
             throw new Fail(ERROR, "用户名或密码错误");
         }
+        u.signInFailed = false;
         return new Answer("登录成功", loginModel(u), u);
     }
 

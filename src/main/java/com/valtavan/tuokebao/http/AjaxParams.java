@@ -22,8 +22,8 @@ public class AjaxParams {
     }
 
     public void put(String key, File file) throws FileNotFoundException {
-        if (!file.exists()) {
-            throw new FileNotFoundException(file.getPath());
+        if (file == null || !file.exists()) {
+            throw new FileNotFoundException(String.valueOf(file));
         }
         fileParams.put(key, file);
     }

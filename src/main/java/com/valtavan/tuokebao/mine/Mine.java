@@ -147,6 +147,7 @@ public class Mine extends BaseActivity {
 			params.put("icon", tempPhoto);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		getFinalHttp().post(Urls.upload_photo, params,
 				new AjaxCallBack<String>() {
