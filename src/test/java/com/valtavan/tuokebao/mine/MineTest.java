@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
@@ -50,6 +49,7 @@ import static com.valtavan.tuokebao.ServerSupport.waitFor;
 import static com.valtavan.tuokebao.ServerSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,8 +169,13 @@ public class MineTest {
         TuokebaoApplication.mineRefresh = false;
         Intent gallery = pickFromGallery(mine);
         shadowOf(mine).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("outputX", 64));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // an upload without a photo would come back refused ("请选择头像"): wait for any answer
+        waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(mine.isFinishing());
         assertFalse(TuokebaoApplication.mineRefresh);
         assertFalse(call(TuokebaoApplication.getInstance().getFinalHttp(), false, Urls.mine, null).contains("icon"));
