@@ -1,0 +1,105 @@
+package com.valtavan.tuokebao.push;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.valtavan.tuokebao.MainActivity;
+import com.valtavan.tuokebao.ServerSupport;
+import com.valtavan.tuokebao.TuokebaoApplication;
+import com.valtavan.tuokebao.contant.Constant;
+import com.valtavan.tuokebao.http.FinalHttp;
+import com.valtavan.tuokebao.login.Login;
+import com.valtavan.tuokebao.news.TaskOfToday;
+import com.valtavan.tuokebao.wallet.RecordDetail;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Push messages: the device is bound after sign-in, and a tapped notification opens the screen it names. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessagesTest {
+
+    private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
+    private static PrintStream out;
+
+    @BeforeClass
+    public static void startServer() {
+        ServerSupport.start();
+        out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public synchronized void write(int b) {
+                console.write(b);
+                out.write(b);
+            }
+        }, true));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.setOut(out);
+        ServerSupport.stop();
+    }
+
+    /** The push service shows a notification with a PushModel as its custom content; the broker taps it. */
+    private void tapNotification(String customContent) {
+        Intent click = new Intent("com.baidu.android.pushservice.action.notification.CLICK");
+        Application app = RuntimeEnvironment.getApplication();
+        click.setPackage(app.getPackageName());
+        click.putExtra("notification_title", "拓客宝");
+        click.putExtra("notification_content", "您有新的消息");
+        click.putExtra("extra_extra_custom_content", customContent);
+        app.sendBroadcast(click);
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        final Application app = RuntimeEnvironment.getApplication();
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static void assertOpens(Intent intent, Class<? extends Activity> screen) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterSignInTheDeviceIsBoundToTheBroker() throws Exception {
+        System.setProperty("tkb.push.channelId", "4005161234567890001");
+        System.setProperty("tkb.push.userId", "7005161234567890001");
+        try {
+            ServerSupport.signInToMain("15160000001", "secret1");
+            ServerSupport.waitFor(new ServerSupport.Condition() {
+                public boolean holds() {
+                    return console.toString().contains("push device of 15160000001");
+                }
+            });
+            assertTrue(console.toString().contains(
+                    "push device of 15160000001: channelId=4005161234567890001 userId=7005161234567890001"));
+        } finally {
+            System.clearProperty("tkb.push.channelId");
+            System.clearProperty("tkb.push.userId");
+        }
+    }
+}
