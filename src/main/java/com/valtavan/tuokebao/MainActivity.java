@@ -93,6 +93,7 @@ public class MainActivity extends BaseActivity implements
 		// 检查app版本
 		checkVersion(mHanlder);
 		initView();
+		registerBoradcastReceiver();
 		// 跳转到推送页面
 		pushSkip();
 		MyLog.i(tag, tag + " onCreate");
@@ -364,6 +365,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 		SharedPreferences prefs = Constant.Preference.getSharedPreferences(this);
 		prefs.edit().putString("login_user", null).commit();
 	}

@@ -102,4 +102,41 @@ public class PushMessagesTest {
             System.clearProperty("tkb.push.userId");
         }
     }
+
+    @Test
+    public void aTappedNotificationOpensItsScreenThroughTheRunningMainActivity() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15160000002", "secret2");
+        tapNotification("{\"msgId\":\"31\",\"name\":\"今日任务\",\"view\":\"DAILY_TASK\"}");
+        Intent next = ServerSupport.nextStarted(main);
+        assertOpens(next, TaskOfToday.class);
+        ServerSupport.waitForText(Robolectric.buildActivity(TaskOfToday.class, next).setup().get(), "今日任务");
+    }
+
+    @Test
+    public void withTheAppClosedATappedNotificationSignsInAgainAndOpensItsScreenFromMainActivity() throws Exception {
+        ServerSupport.signInToMain("15160000003", "secret3");
+        // the app is closed: MainActivity's end cleared the signed-in user, the saved phone and password stay
+        TuokebaoApplication.getInstance().setUser(null);
+        Constant.Preference.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .remove("login_user").commit();
+        tapNotification("{\"msgId\":\"32\",\"id\":\"88\",\"name\":\"收支详情\",\"view\":\"PAYMENT_DETAILS\"}");
+        Intent toMain = nextStarted();
+        assertOpens(toMain, MainActivity.class);
+        assertEquals("15160000003", TuokebaoApplication.getInstance().getUser_2().getUserName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        Intent next = ServerSupport.nextStarted(main);
+        assertOpens(next, RecordDetail.class);
+        assertEquals("88", next.getStringExtra("string_key"));
+        ServerSupport.waitForText(Robolectric.buildActivity(RecordDetail.class, next).setup().get(), "交易详情");
+    }
+
+    @Test
+    public void whenSigningInAgainFailsATappedNotificationOpensLogin() throws Exception {
+        ServerSupport.register(new FinalHttp(), "15160000004", "secret4");
+        Constant.Preference.getSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("uname", "15160000004").putString("pwd", "changed").commit();
+        tapNotification("{\"msgId\":\"33\",\"name\":\"今日任务\",\"view\":\"DAILY_TASK\"}");
+        assertOpens(nextStarted(), Login.class);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
 }
