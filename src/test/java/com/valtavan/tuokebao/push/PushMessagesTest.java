@@ -44,9 +44,14 @@ public class PushMessagesTest {
         out = System.out;
         System.setOut(new PrintStream(new OutputStream() {
             @Override
-            public synchronized void write(int b) {
-                console.write(b);
-                out.write(b);
+            public void write(int b) {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public synchronized void write(byte[] b, int off, int len) {
+                console.write(b, off, len);
+                out.write(b, off, len);
             }
         }, true));
     }
