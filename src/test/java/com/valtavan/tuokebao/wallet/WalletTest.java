@@ -29,6 +29,7 @@ import static com.valtavan.tuokebao.ServerSupport.nextStarted;
 import static com.valtavan.tuokebao.ServerSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** 我的钱包: the wallet, its pay password, recharge, withdrawal, records and orders, from the broker's sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +101,30 @@ public class WalletTest {
         findButton(dialog.getWindow().getDecorView(), text).performClick();
     }
 
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** From the wallet's password row: asks for a code, reads it off the stand-in's console and sets the password. */
+    private static SetPwdForWallet setPayPassword(Wallet wallet, String phone, String password) throws Exception {
+        click(wallet, "修改支付密码");
+        dialogButton("确定");
+        Intent toSet = nextStarted(wallet);
+        SetPwdForWallet set = open(SetPwdForWallet.class, toSet);
+        assertEquals(phone, ((TextView) set.findViewById(R.id.etMobile)).getText().toString());
+        click(set, "获取验证码");
+        ServerSupport.waitFor(() -> !set.btnGetCode.isEnabled());
+        type(set, R.id.etPwd, password);
+        type(set, R.id.etRepeatedPwd, password);
+        type(set, R.id.etAuthCode, ServerSupport.printedCode(phone));
+        click(set, "提交");
+        toast("设置成功");
+        assertTrue(set.isFinishing());
+        shadowOf(wallet).receiveResult(toSet, Activity.RESULT_OK, null);
+        return set;
+    }
+
     @Test
     public void theWalletShowsTheBalancesAndEachRowOpensItsScreen() throws Exception {
         Wallet wallet = openWallet("15110000001");
@@ -134,5 +159,49 @@ public class WalletTest {
         click(set, "挂失/解挂");
         ReportForLoss loss = open(ReportForLoss.class, nextStarted(set));
         waitForText(loss, "钱包挂失");
+    }
+
+    @Test
+    public void aPayPasswordIsSetWithTheSentCodeAndChangedWithTheOldOne() throws Exception {
+        Wallet wallet = openWallet("15110000002");
+        click(wallet, "修改支付密码");
+        dialogButton("确定");
+        SetPwdForWallet set = open(SetPwdForWallet.class, nextStarted(wallet));
+        click(set, "获取验证码");
+        ServerSupport.waitFor(() -> ServerSupport.printedCode("15110000002") != null && !set.btnGetCode.isEnabled());
+        String code = ServerSupport.printedCode("15110000002");
+        type(set, R.id.etPwd, "123456");
+        type(set, R.id.etRepeatedPwd, "654321");
+        type(set, R.id.etAuthCode, code);
+        click(set, "提交");
+        toast("两次密码不一致");
+        type(set, R.id.etRepeatedPwd, "123456");
+        type(set, R.id.etAuthCode, code.equals("000000") ? "111111" : "000000");
+        click(set, "提交");
+        toast("验证码错误");
+        assertTrue(!set.isFinishing());
+
+        setPayPassword(wallet, "15110000002", "123456");
+        assertEquals(0, wallet.model.getNotSetPassword());
+        click(wallet, "钱包设置");
+        WalletOfSet settings = open(WalletOfSet.class, nextStarted(wallet));
+        click(settings, "修改支付密码");
+        UpdateForWalletPwd update = open(UpdateForWalletPwd.class, nextStarted(settings));
+        type(update, R.id.etPwd, "999999");
+        type(update, R.id.etNewPwd, "112233");
+        type(update, R.id.etRepeatedPwd, "112233");
+        click(update, "确认修改");
+        toast("原支付密码错误");
+        assertTrue(!update.isFinishing());
+        type(update, R.id.etPwd, "123456");
+        click(update, "确认修改");
+        toast("修改成功");
+        assertTrue(update.isFinishing());
+
+        // the wallet reloads: the password is set, so its row goes straight to the change screen
+        Wallet again = Robolectric.buildActivity(Wallet.class).setup().get();
+        ServerSupport.waitFor(() -> again.model != null);
+        click(again, "修改支付密码");
+        open(UpdateForWalletPwd.class, nextStarted(again));
     }
 }
