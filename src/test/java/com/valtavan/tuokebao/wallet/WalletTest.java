@@ -6,14 +6,27 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valtavan.tuokebao.MainActivity;
+import com.valtavan.tuokebao.TuokebaoApplication;
+import com.valtavan.tuokebao.bean.ListModel;
+import com.valtavan.tuokebao.bean.OrderModel;
+import com.valtavan.tuokebao.contant.Urls;
+import com.valtavan.tuokebao.http.FinalHttp;
+import com.valtavan.tuokebao.mine.DetailOfOrder;
+import com.valtavan.tuokebao.net.Response;
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.ServerSupport;
 import com.valtavan.tuokebao.friend.TotalQbBackActivity;
 import com.valtavan.tuokebao.mine.MyOrder;
 import com.valtavan.tuokebao.view.dialog.CustomDialog;
+
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,15 +58,17 @@ public class WalletTest {
         ServerSupport.stop();
     }
 
-    /** Signs a new broker in and opens 我的钱包 from the Mine tab, once it shows the balances. */
-    private static Wallet openWallet(String phone) throws Exception {
+    /** Signs a new broker in and shows the Mine tab. */
+    private static MainActivity mine(String phone) throws Exception {
         MainActivity main = ServerSupport.signInToMain(phone, "secret1");
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         waitForText(main, phone);
-        main.findViewById(R.id.llWallet).performClick();
-        Wallet wallet = open(Wallet.class, nextStarted(main));
-        ServerSupport.waitFor(() -> wallet.model != null);
-        return wallet;
+        return main;
+    }
+
+    /** Signs a new broker in and opens 我的钱包 from the Mine tab, once it shows the balances. */
+    private static Wallet openWallet(String phone) throws Exception {
+        return openWallet(mine(phone));
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -125,11 +140,67 @@ public class WalletTest {
         return set;
     }
 
+    /** Clicks the list row showing this text, as the broker's tap does. */
+    private static void clickRow(Activity activity, String text) throws InterruptedException {
+        waitForText(activity, text);
+        ListView list = (ListView) activity.findViewById(R.id.lvResult);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (ServerSupport.shows(row, text)) {
+                list.performItemClick(row, list.getPositionForView(row), 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The broker's orders as the app reads them (accountFlow/myOrders, first page, newest first). */
+    private static List<OrderModel> orders() throws InterruptedException {
+        String answer = ServerSupport.call(TuokebaoApplication.getInstance().getFinalHttp(), false, Urls.myOrders,
+                ServerSupport.params("currentPage", "1", "pageSize", "10"));
+        Response<ListModel<OrderModel>> r = new Gson().fromJson(answer,
+                new TypeToken<Response<ListModel<OrderModel>>>() {}.getType());
+        return r.getResponse().getList();
+    }
+
+    /** Alipay's notice that a charge was paid, sent as the provider does (no broker session). */
+    private static String notifyPaid(String orderNumber) throws InterruptedException {
+        return ServerSupport.code(new FinalHttp(), true, Urls.IP_ADDRESS + "valtavan-tkb/charge/aliPayNotify",
+                ServerSupport.params("out_trade_no", orderNumber, "trade_status", "TRADE_SUCCESS"));
+    }
+
+    /** 充值 from the Mine tab, paid through Alipay (the SDK stand-in set paid); returns the charge's order number. */
+    private static String payByAlipay(MainActivity main, String amount) throws Exception {
+        main.findViewById(R.id.llMessage).performClick();
+        Recharge recharge = open(Recharge.class, nextStarted(main));
+        type(recharge, R.id.etMoney, amount);
+        PayTask.setAnswerPaid(true);
+        try {
+            click(recharge, "支付宝充值");
+            toast("支付成功");
+        } finally {
+            PayTask.setAnswerPaid(false);
+        }
+        assertTrue(recharge.isFinishing());
+        return orders().get(0).getOrderNumber();
+    }
+
+    private static Wallet openWallet(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.llWallet).performClick();
+        Wallet wallet = open(Wallet.class, nextStarted(main));
+        ServerSupport.waitFor(() -> wallet.model != null);
+        return wallet;
+    }
+
+    private static String balance(Wallet wallet) {
+        return ((TextView) wallet.findViewById(R.id.tvCashBalance)).getText().toString();
+    }
+
     @Test
     public void theWalletShowsTheBalancesAndEachRowOpensItsScreen() throws Exception {
         Wallet wallet = openWallet("15110000001");
         waitForText(wallet, "钱包余额(元)", "拓客币(个)");
-        assertEquals("0", ((TextView) wallet.findViewById(R.id.tvCashBalance)).getText().toString());
+        assertEquals("0", balance(wallet));
         assertEquals("0", ((TextView) wallet.findViewById(R.id.tvTkb)).getText().toString());
 
         click(wallet, "充值");
@@ -203,5 +274,41 @@ public class WalletTest {
         ServerSupport.waitFor(() -> again.model != null);
         click(again, "修改支付密码");
         open(UpdateForWalletPwd.class, nextStarted(again));
+    }
+
+    @Test
+    public void aRechargeIsCreditedOnlyOnTheProvidersNoticeAndListedAsAnOrder() throws Exception {
+        MainActivity main = mine("15110000003");
+        main.findViewById(R.id.llMessage).performClick();
+        Recharge recharge = open(Recharge.class, nextStarted(main));
+        type(recharge, R.id.etMoney, "50");
+        click(recharge, "支付宝充值");
+        toast("支付失败");
+        click(recharge, "微信充值");
+        Robolectric.buildActivity(com.valtavan.tuokebao.wxapi.WXPayEntryActivity.class, nextStarted(recharge)).setup();
+        toast("支付取消");
+        assertTrue(!recharge.isFinishing());
+
+        assertEquals("0", balance(openWallet(main)));
+
+        String number = payByAlipay(main, "100");
+        assertEquals("0", balance(openWallet(main))); // paid at Alipay, but not yet told by the provider
+        assertEquals("C0000", notifyPaid(number));
+        assertEquals("C0000", notifyPaid(number)); // told twice, credited once
+        Wallet wallet = openWallet(main);
+        assertEquals("100", balance(wallet));
+
+        click(wallet, "我的成交");
+        MyOrder myOrder = open(MyOrder.class, nextStarted(wallet));
+        waitForText(myOrder, "100￥", "完成", "50￥", "处理中");
+        clickRow(myOrder, "100￥");
+        Intent toDetail = nextStarted(myOrder);
+        DetailOfOrder detail = open(DetailOfOrder.class, toDetail);
+        waitForText(detail, number, "支付宝充值", "支付宝", "完成", "100元", "充值");
+
+        // ChargeDetail, which nothing opens, shows the same charge from its transactionId
+        Intent toCharge = new Intent(wallet, ChargeDetail.class).putExtra("string_key", toDetail.getStringExtra("string_key"))
+                .putExtra("string_key1", Urls.order_detail);
+        waitForText(open(ChargeDetail.class, toCharge), number, "支付宝充值", "100元");
     }
 }
