@@ -199,6 +199,9 @@ class Wallet {
         checkPayPassword(u, p.get("accountPassword"), "支付密码错误");
         double amount = amount(p.get("cashAmount"), "请输入正确的提现金额");
         String bank = TkbServer.need(p, "bankName", "请选择开户银行");
+        for (Map<String, String> b : data.banks) {
+            bank = b.get("name").equals(bank) ? b.get("desc") : bank;
+        }
         String number = TkbServer.need(p, "accountNumber", "银行帐号不能为空");
         Map<String, Object> r = s.move(u, "WITHDRAW", "提现到" + bank + "(尾数" + number.substring(Math.max(0,
                 number.length() - 4)) + ")", -amount, 0, null);

@@ -1,6 +1,7 @@
 package com.valtavan.tuokebao.wallet;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
@@ -77,7 +78,8 @@ public class WalletTest {
     }
 
     /** Clicks the row or button showing this text. */
-    private static void click(Activity activity, String text) {
+    private static void click(Activity activity, String text) throws InterruptedException {
+        ServerSupport.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
         View row = find(activity.getWindow().getDecorView(), text);
         assertTrue(activity.getClass().getSimpleName() + " has no " + text, row != null);
         row.performClick();
@@ -196,6 +198,35 @@ public class WalletTest {
         return ((TextView) wallet.findViewById(R.id.tvCashBalance)).getText().toString();
     }
 
+    /** 确认提现 on WithdrawalSecond: types the pay password into its dialog and confirms. */
+    private static void confirmWithdrawal(WithdrawalSecond second, String password) throws InterruptedException {
+        click(second, "确认提现");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etPwd)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** From the wallet's 提现: the amount and card typed, bank and its city picked on the wheels, then 下一步. */
+    private static WithdrawalSecond withdrawal(Wallet wallet, String amount) throws InterruptedException {
+        click(wallet, "提现");
+        Withdrawal withdrawal = open(Withdrawal.class, nextStarted(wallet));
+        type(withdrawal, R.id.etCashAmount, amount);
+        type(withdrawal, R.id.etAccountName, "张三");
+        type(withdrawal, R.id.etAccountNumber, "6222020200112233445");
+        click(withdrawal, "开户银行");
+        waitForText(withdrawal, "中国工商银行");
+        click(withdrawal, "确定");
+        assertEquals("中国工商银行", ((TextView) withdrawal.findViewById(R.id.tvBank)).getText().toString());
+        click(withdrawal, "开户城市");
+        waitForText(withdrawal, "广东 广州");
+        click(withdrawal, "确定");
+        assertEquals("广东 广州", ((TextView) withdrawal.findViewById(R.id.tvCityOfBank)).getText().toString());
+        click(withdrawal, "下一步");
+        WithdrawalSecond second = open(WithdrawalSecond.class, nextStarted(withdrawal));
+        waitForText(second, "张三", "中国工商银行(尾数3445)", "\uffe5" + amount);
+        return second;
+    }
+
     @Test
     public void theWalletShowsTheBalancesAndEachRowOpensItsScreen() throws Exception {
         Wallet wallet = openWallet("15110000001");
@@ -310,5 +341,32 @@ public class WalletTest {
         Intent toCharge = new Intent(wallet, ChargeDetail.class).putExtra("string_key", toDetail.getStringExtra("string_key"))
                 .putExtra("string_key1", Urls.order_detail);
         waitForText(open(ChargeDetail.class, toCharge), number, "支付宝充值", "100元");
+    }
+
+    @Test
+    public void aWithdrawalChecksThePayPasswordAndTheBalanceAndTheRecordsFollowEachMove() throws Exception {
+        MainActivity main = mine("15110000004");
+        notifyPaid(payByAlipay(main, "100"));
+        Wallet wallet = openWallet(main);
+        setPayPassword(wallet, "15110000004", "123456");
+
+        WithdrawalSecond second = withdrawal(wallet, "80");
+        confirmWithdrawal(second, "000000");
+        toast("支付密码错误");
+        confirmWithdrawal(second, "123456");
+        toast("提现申请成功，等待系统处理");
+        assertTrue(second.isFinishing());
+
+        // this wallet screen still shows 100: the stand-in refuses what is over the balance left
+        confirmWithdrawal(withdrawal(wallet, "80"), "123456");
+        toast("余额不足");
+
+        Wallet now = openWallet(main);
+        assertEquals("20", balance(now));
+        click(now, "收支明细");
+        RecordOfWallet records = open(RecordOfWallet.class, nextStarted(now));
+        waitForText(records, "提现", "-80￥", "处理中", "充值", "+ 100￥", "完成");
+        clickRow(records, "-80￥");
+        waitForText(open(RecordDetail.class, nextStarted(records)), "提现到中国工商银行(尾数3445)", "-80元", "提现", "处理中");
     }
 }
