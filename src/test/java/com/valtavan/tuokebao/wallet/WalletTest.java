@@ -21,6 +21,8 @@ import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.http.FinalHttp;
 import com.valtavan.tuokebao.mine.DetailOfOrder;
 import com.valtavan.tuokebao.net.Response;
+import com.valtavan.tuokebao.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.ServerSupport;
 import com.valtavan.tuokebao.friend.TotalQbBackActivity;
@@ -79,6 +81,7 @@ public class WalletTest {
 
     /** Clicks the row or button showing this text. */
     private static void click(Activity activity, String text) throws InterruptedException {
+        ShadowToast.reset();
         ServerSupport.waitFor(() -> find(activity.getWindow().getDecorView(), text) != null);
         View row = find(activity.getWindow().getDecorView(), text);
         assertTrue(activity.getClass().getSimpleName() + " has no " + text, row != null);
@@ -203,6 +206,7 @@ public class WalletTest {
         click(second, "确认提现");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etPwd)).setText(password);
+        ShadowToast.reset();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -316,22 +320,33 @@ public class WalletTest {
         click(recharge, "支付宝充值");
         toast("支付失败");
         click(recharge, "微信充值");
-        Robolectric.buildActivity(com.valtavan.tuokebao.wxapi.WXPayEntryActivity.class, nextStarted(recharge)).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted(recharge)).setup();
         toast("支付取消");
         assertTrue(!recharge.isFinishing());
-
-        assertEquals("0", balance(openWallet(main)));
+        type(recharge, R.id.etMoney, "30");
+        WXAPIFactory.setAnswerPaid(true);
+        try {
+            click(recharge, "微信充值");
+            Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted(recharge)).setup();
+            toast("支付成功");
+        } finally {
+            WXAPIFactory.setAnswerPaid(false);
+        }
+        assertTrue(recharge.isFinishing());
+        String weixin = orders().get(0).getOrderNumber();
 
         String number = payByAlipay(main, "100");
-        assertEquals("0", balance(openWallet(main))); // paid at Alipay, but not yet told by the provider
+        assertEquals("0", balance(openWallet(main))); // paid at the providers, but not yet told by them
+        assertEquals("C0000", ServerSupport.code(new FinalHttp(), true, Urls.IP_ADDRESS + "valtavan-tkb/charge/weixinNotify",
+                ServerSupport.params("out_trade_no", weixin, "result_code", "SUCCESS")));
         assertEquals("C0000", notifyPaid(number));
         assertEquals("C0000", notifyPaid(number)); // told twice, credited once
         Wallet wallet = openWallet(main);
-        assertEquals("100", balance(wallet));
+        assertEquals("130", balance(wallet));
 
         click(wallet, "我的成交");
         MyOrder myOrder = open(MyOrder.class, nextStarted(wallet));
-        waitForText(myOrder, "100￥", "完成", "50￥", "处理中");
+        waitForText(myOrder, "100￥", "30￥", "完成", "50￥", "处理中");
         clickRow(myOrder, "100￥");
         Intent toDetail = nextStarted(myOrder);
         DetailOfOrder detail = open(DetailOfOrder.class, toDetail);
