@@ -117,6 +117,24 @@ public class ServerSupport {
     }
 
     /**
+     * Alipay pays what an order call (charge/aliPayCharge, buy/pay) answered: the provider's notice of success goes, as
+     * the provider sends it (no broker session), to the notify_url of the pay info handed to Alipay. Returns its code.
+     */
+    public static String paidByAlipay(String orderAnswer) throws InterruptedException {
+        Response<String> r = new Gson().fromJson(orderAnswer, new TypeToken<Response<String>>() {}.getType());
+        assertEquals(orderAnswer, "C0000", r.getCode());
+        Matcher m = Pattern.compile("out_trade_no=\"(.*?)\".*total_fee=\"(.*?)\".*notify_url=\"(.*?)\"").matcher(r.getResponse());
+        assertEquals(r.getResponse(), true, m.find());
+        return code(new FinalHttp(), true, m.group(3), params("out_trade_no", m.group(1), "trade_status", "TRADE_SUCCESS",
+                "total_fee", m.group(2)));
+    }
+
+    /** Recharges the broker signed in on this FinalHttp: charge/aliPayCharge as Recharge sends it, then Alipay's notice. */
+    public static void recharge(FinalHttp http, String yuan) throws InterruptedException {
+        assertEquals("C0000", paidByAlipay(call(http, false, Urls.apli_pay, params("amount", yuan))));
+    }
+
+    /**
      * Signs a new broker up, sets a 新房 intention in 广州天河 (as HouseAreaPriceActivity would), then signs in through
      * login.Login as a broker does and returns the MainActivity it opens.
      */

@@ -37,16 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.URI;
 import java.util.Arrays;
-import java.util.Map;
 
-import tkbserver.TkbServer;
-
+import static com.valtavan.tuokebao.ServerSupport.call;
 import static com.valtavan.tuokebao.ServerSupport.code;
 import static com.valtavan.tuokebao.ServerSupport.md5;
+import static com.valtavan.tuokebao.ServerSupport.paidByAlipay;
 import static com.valtavan.tuokebao.ServerSupport.params;
 import static com.valtavan.tuokebao.ServerSupport.printedCode;
 import static com.valtavan.tuokebao.ServerSupport.shows;
@@ -86,18 +82,17 @@ public class FriendsTest {
                 "introUserId", Uri.parse(link).getQueryParameter("introUserId")));
     }
 
-    /** The buyer's purchase is paid: the server's own call, as the paid purchase of the VIP part makes it. */
-    private static void paid(String buyerPhone, double amount) throws Exception {
-        TkbServer server = TkbServer.start(URI.create(System.getProperty("tkb.server")).getPort());
-        Field users = TkbServer.class.getDeclaredField("users");
-        Field friends = TkbServer.class.getDeclaredField("friends");
-        users.setAccessible(true);
-        friends.setAccessible(true);
-        Object buyer = ((Map<?, ?>) users.get(server)).get(buyerPhone);
-        Object part = friends.get(server);
-        Method purchased = part.getClass().getDeclaredMethod("purchased", buyer.getClass(), double.class);
-        purchased.setAccessible(true);
-        purchased.invoke(part, buyer, amount);
+    /** The friend signs in and orders a package as PayForVip sends it for Alipay; returns the order's answer. */
+    private static String order(String friendPhone, String packageId, String price) throws Exception {
+        FinalHttp friend = new FinalHttp();
+        call(friend, false, Urls.LOGIN_URL, params("userName", friendPhone, "password", md5("friend1")));
+        return call(friend, true, Urls.buy_ali_and_wx_pay, params("amount", price, "valtavanAmount", "0",
+                "cashAmount", "0", "payChannel", "ALIPAY", "packageId", packageId));
+    }
+
+    /** The friend buys the package (see data.json "vip") and Alipay's notice says it was paid. */
+    private static void paid(String friendPhone, String packageId, String price) throws Exception {
+        assertEquals("C0000", paidByAlipay(order(friendPhone, packageId, price)));
     }
 
     private static void friendTab(MainActivity main) {
@@ -183,10 +178,10 @@ public class FriendsTest {
         String link = shareLink();
         assertEquals("C0000", signUpByLink(link, "15130000012"));
         assertEquals("C0013", signUpByLink(link, "15130000012"));
-        paid("15130000012", 100);
-        paid("15130000012", 100);
+        paid("15130000012", "101", "99"); // the first purchase brings 10% in cash, later ones their price in coins
+        paid("15130000012", "201", "129");
         friendTab(main);
-        waitForText(main, "15130000012", "10元", "100个");
+        waitForText(main, "15130000012", "9.9元", "129个");
         ListView list = (ListView) main.findViewById(com.valtavan.tuokebao.R.id.mXListView);
         int rows = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -201,21 +196,22 @@ public class FriendsTest {
     public void aFriendsPaidPurchasesShowAsRedPacketsOneAfterAnotherEachOnce() throws Exception {
         MainActivity main = ServerSupport.signInToMain("15130000021", "secret1");
         assertEquals("C0000", signUpByLink(shareLink(), "15130000022"));
-        paid("15130000022", 300);
-        paid("15130000022", 200);
+        String later = order("15130000022", "101", "99"); // paid after the next two
+        paid("15130000022", "103", "299");
+        paid("15130000022", "201", "129");
         friendTab(main);
-        Dialog first = packet("15130000022", "30");
+        Dialog first = packet("15130000022", "29.9");
         click(first.getWindow().getDecorView(), "知道了");
-        Dialog second = packet("15130000022", "200");
+        Dialog second = packet("15130000022", "129");
         click(second.getWindow().getDecorView(), "知道了");
-        waitForText(main, "30元", "200个");
+        waitForText(main, "29.9元", "129个");
 
-        paid("15130000022", 50);
+        assertEquals("C0000", paidByAlipay(later));
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         friendTab(main);
         Dialog third = packet("15130000022");
-        waitForText(main, "250个");
-        assertTrue(shows(third.getWindow().getDecorView(), "50"));
+        waitForText(main, "228个");
+        assertTrue(shows(third.getWindow().getDecorView(), "99"));
         click(third.getWindow().getDecorView(), "知道了");
         ServerSupport.waitFor(new ServerSupport.Condition() {
             public boolean holds() {
@@ -229,22 +225,22 @@ public class FriendsTest {
     public void theLedgersListTheCommissionsAndTheirDetails() throws Exception {
         MainActivity main = ServerSupport.signInToMain("15130000031", "secret1");
         assertEquals("C0000", signUpByLink(shareLink(), "15130000032"));
-        paid("15130000032", 300);
-        paid("15130000032", 120);
+        paid("15130000032", "103", "299");
+        paid("15130000032", "201", "129");
         friendTab(main);
-        waitForText(main, "30元", "120个");
+        waitForText(main, "29.9元", "129个");
 
         click(main.findViewById(com.valtavan.tuokebao.R.id.rlQbNum), "返拓客币");
         TotalQbBackActivity coins = open(main, TotalQbBackActivity.class);
-        waitForText(coins, "拓客币明细", "好友返佣", "+120");
-        click(coins.getWindow().getDecorView(), "+120");
-        waitForText(open(coins, BackMoneyDetail.class), "入账拓客币", "120.0拓客币", "好友15130000032购买会员的返佣", "已到账");
+        waitForText(coins, "拓客币明细", "好友返佣", "+129");
+        click(coins.getWindow().getDecorView(), "+129");
+        waitForText(open(coins, BackMoneyDetail.class), "入账拓客币", "129.0拓客币", "好友15130000032购买会员的返佣", "已到账");
 
         click(main.findViewById(com.valtavan.tuokebao.R.id.rlTotalProfit), "返现总收益");
         TotalMoneyBackActivity cash = open(main, TotalMoneyBackActivity.class);
-        waitForText(cash, "佣金收益明细", "现金返佣", "+30");
-        click(cash.getWindow().getDecorView(), "+30");
-        waitForText(open(cash, BackMoneyDetail.class), "入账金额", "30.0元", "现金返佣", "已到账");
+        waitForText(cash, "佣金收益明细", "现金返佣", "+29.9");
+        click(cash.getWindow().getDecorView(), "+29.9");
+        waitForText(open(cash, BackMoneyDetail.class), "入账金额", "29.9元", "现金返佣", "已到账");
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.valtavan.tuokebao.bean.MineModel;
 import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.customer.IntentionOfCustomer;
 import com.valtavan.tuokebao.friend.InviteFriendActivity;
+import com.valtavan.tuokebao.http.FinalHttp;
 import com.valtavan.tuokebao.bean.PushModel;
 import com.valtavan.tuokebao.util.SkipUtils;
 import com.valtavan.tuokebao.util.Utils;
@@ -90,17 +91,15 @@ public class VipTest {
     public void payingFromTheBalanceMovesItOpensTheTypeAndRecordsTheOrder() throws Exception {
         MainActivity main = mineTab("15120000002", "二手房", "购买");
         Object u = user("15120000002");
-        set(u, "cash", 100.0); // the Wallet part is not there yet: the stand-in's Java API gives the cash
-        set(u, "coins", 300.0);
+        ServerSupport.recharge(TuokebaoApplication.getInstance().getFinalHttp(), "130");
         PayForVip pay = payForSecondHand(main);
         ServerSupport.waitForText(pay, "广州二手房银牌套餐", "套餐价格:129元", day(0, 0, 0), day(0, 1, -1),
                 "抵扣:129元 优惠:无 实际支付:0元");
-        assertEquals("99", ((TextView) pay.findViewById(R.id.etCashBalance)).getText().toString());
+        assertEquals("129", ((TextView) pay.findViewById(R.id.etCashBalance)).getText().toString());
         ServerSupport.findButton(pay.getWindow().getDecorView(), "确认支付").performClick();
         clickDialog("广州二手房银牌套餐购买成功", "去设置意向");
         assertEquals(IntentionOfCustomer.class.getName(), ServerSupport.nextStarted(pay).getComponent().getClassName());
         assertEquals(1.0, (Double) get(u, "cash"), 0.001);
-        assertEquals(0.0, (Double) get(u, "coins"), 0.001);
         Map<String, Object> order = last(u);
         assertEquals("PAYSUCCESS", order.get("status"));
         assertEquals("129", order.get("amount"));
@@ -114,14 +113,17 @@ public class VipTest {
     public void aShortBalanceGetsTheStandInsMessageAndOpensNothing() throws Exception {
         MainActivity main = mineTab("15120000003", "二手房", "购买");
         Object u = user("15120000003");
-        set(u, "cash", 129.0);
+        FinalHttp app = TuokebaoApplication.getInstance().getFinalHttp();
+        ServerSupport.recharge(app, "129");
         PayForVip pay = payForSecondHand(main);
         ServerSupport.waitForText(pay, "实际支付:0元");
-        set(u, "cash", 50.0); // spent elsewhere meanwhile
+        // meanwhile 99 of it pays the 新房 silver package (as PayForVip sends a payment from the balance)
+        assertTrue(ServerSupport.call(app, true, Urls.buy_ali_and_wx_pay, params("amount", "0", "valtavanAmount", "0",
+                "cashAmount", "99", "payChannel", "TKB", "packageId", "101")).contains("C0000"));
         ServerSupport.findButton(pay.getWindow().getDecorView(), "确认支付").performClick();
         waitForToast("余额不足");
         assertNull(shadowOf(pay).getNextStartedActivity());
-        assertEquals(50.0, (Double) get(u, "cash"), 0.001);
+        assertEquals(30.0, (Double) get(u, "cash"), 0.001);
         assertFalse(((Map<?, ?>) get(u, "members")).containsKey("2"));
     }
 
@@ -194,20 +196,21 @@ public class VipTest {
         options.findViewById(R.id.btnBuy).performClick();
         clickDialog("购买成功", "去设置意向");
         Object u = user("15120000006");
+        // no route moves an end date (time passing is the host's part): the stand-in's expiry is set directly
         ((Map<String, String>) get(u, "expiry")).put("1", day(2, 0, 0)); // two days later it ends
         MyOptionOfVip mine = myMemberships(main, "1", "新房");
         ServerSupport.waitForText(mine, "即将到期", "您的会员将在" + day(2, 0, 0) + "到期，请尽快购买下月套餐");
         ServerSupport.findButton(mine.getWindow().getDecorView(), "购买下月套餐").performClick();
         OptionOfVip renew = open(mine, OptionOfVip.class);
         ServerSupport.waitForText(renew, "99元/月，立即续费", "将于" + day(2, 0, 0) + "到期");
-        set(u, "cash", 99.0);
+        ServerSupport.recharge(TuokebaoApplication.getInstance().getFinalHttp(), "99");
         renew.findViewById(R.id.btnBuy).performClick();
         PayForVip pay = open(renew, PayForVip.class);
         ServerSupport.waitForText(pay, "广州新房银牌套餐", day(3, 0, 0), day(3, 1, -1), "实际支付:0元");
         ServerSupport.findButton(pay.getWindow().getDecorView(), "确认支付").performClick();
         clickDialog("购买成功", "去设置意向");
         assertEquals(day(3, 1, -1), ((Map<String, String>) get(u, "expiry")).get("1")); // extended past the old end
-        // expired yesterday: the Mine row offers buying again (not the free opening) and so does the leads' gate
+        // expired yesterday (set directly, as above): the Mine row offers buying again (not the free opening) and so does the leads' gate
         ((Map<String, String>) get(u, "expiry")).put("1", day(-1, 0, 0));
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         MainActivity again = mineTab(main, "新房", "购买");
@@ -326,12 +329,6 @@ public class VipTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    private static void set(Object o, String name, Object value) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, value);
     }
 
     @SuppressWarnings("unchecked")
