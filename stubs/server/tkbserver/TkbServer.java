@@ -55,6 +55,8 @@ public class TkbServer {
         final String message;
         final Object response;
         final User signIn;
+        /** a call's state, which the app reads beside the code (fjiiCall/realTimeStatus) */
+        String status;
 
         Answer(String message, Object response, User signIn) {
             this.message = message;
@@ -216,6 +218,9 @@ public class TkbServer {
                     Answer a = (Answer) r;
                     message = a.message;
                     r = a.response;
+                    if (a.status != null) {
+                        body.put("status", a.status);
+                    }
                     if (a.signIn != null) {
                         String sid = UUID.randomUUID().toString().replace("-", "");
                         sessions.put(sid, a.signIn);
@@ -437,7 +442,7 @@ public class TkbServer {
         m.put("memberStatus", u.members.isEmpty() ? NOT_OPEN_VALUE : EFFECTIVE_VALUE);
         m.put("url", shareUrl(u));
         m.put("isVirtualPushConfig", u.virtualPushConfig);
-        m.put("isOpenDraw", false);
+        m.put("isOpenDraw", true);
         m.put("isAllCustomerSetting", allSet(u));
         m.put("unreadOrderCount", 0);
         return m;
