@@ -187,6 +187,7 @@ public class CustomerFragment extends BaseFragment implements
 				} else {
 					if (adapter != null) {
 						mXListView.setAdapter(null);
+						adapter = null;
 					}
 				}
 				showTipView();

@@ -229,6 +229,11 @@ public class LeadsTest {
         Intent vip = nextStarted(main);
         assertEquals(OptionOfVip.class.getName(), vip.getComponent().getClassName());
 
+        // an intention no lead matches empties the list; the next one fills it again
+        assertEquals("C0000", code(http(), true, Urls.set_virtual_custom_intent, params("cityId", "4401",
+                "areaId", "440104", "smallAreaId", "44010401", "intentionId", "1", "oneMinPrice", "0", "oneMaxPrice", "80")));
+        ((CustomerFragment) main.getSupportFragmentManager().findFragmentByTag("拓客")).mXListView.toRefreshing();
+        waitForText(main, "暂无数据");
         assertEquals("C0000", code(http(), true, Urls.set_virtual_custom_intent, params("cityId", "4401",
                 "areaId", "440106", "smallAreaId", "44010601", "intentionId", "2", "oneMinPrice", "0", "oneMaxPrice", "80")));
         refresh(main, "二手房,天河,70万").findViewById(R.id.tvIcon).performClick();
