@@ -359,8 +359,11 @@ class Leads {
         c.put("name", TkbServer.need(p, "name", "请输入客户姓名"));
         c.put("phone", TkbServer.need(p, "phone", "请输入客户电话"));
         c.put("intentionType", p.containsKey("intentionType") ? p.get("intentionType") : f.lead.memberTypeId);
-        c.put("category", p.get("category"));
-        c.put("demand", p.get("demand"));
+        for (String k : new String[]{"category", "demand"}) {
+            if (p.get(k) != null) {
+                c.put(k, p.get(k));
+            }
+        }
         c.put("areaId", f.lead.areaId);
         c.put("followId", f.id);
         String id = "P" + (++ids);
