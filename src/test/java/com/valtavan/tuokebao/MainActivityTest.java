@@ -52,7 +52,7 @@ public class MainActivityTest {
     @Test
     public void brokerWithIntentionSetSignsInAndTheFourTabsLoad() throws Exception {
         MainActivity main = ServerSupport.signInToMain("13700000001", "secret1");
-        assertTabShows(main, 0, "暂无数据");
+        assertTabShows(main, 0, "新房,天河,80万");
         assertTabShows(main, 1, "再邀请");
         assertTabShows(main, 2, "欢迎使用拓客宝");
         assertTabShows(main, 3, "13700000001", "免费开通");
