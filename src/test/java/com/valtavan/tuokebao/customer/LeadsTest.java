@@ -306,13 +306,21 @@ public class LeadsTest {
         MainActivity main = tuoke("15090000005");
         openFreeMember();
         refresh(main, "新房,天河,80万", "拨打");
+        for (int i = 0; i < 10; i++) {
+            callThroughServer(main, "新房,天河,50万");
+        }
         callThroughServer(main, "新房,天河,80万");
-        callThroughServer(main, "新房,天河,50万");
         main.findViewById(R.id.rdMiddle).performClick();
-        CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class, nextStarted(main)).setup().get();
+        final CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class, nextStarted(main)).setup().get();
         View turned = row(log, "新房,天河,80万", "点击转私");
         row(log, "新房,天河,50万", "139****0004");
         assertTrue(log.getWindow().getDecorView().findViewById(R.id.tvDate).isShown());
+        // eleven calls: ten on the first page, the oldest on the next
+        assertEquals(10, log.adapter.getCount());
+        waitForText(log, "查看更多");
+        log.onLoadMore();
+        waitFor(() -> log.adapter.getCount() == 11);
+        assertEquals(11, log.adapter.getCount());
 
         turned.findViewById(R.id.tvIcon).performClick();
         AddCustomer add = Robolectric.buildActivity(AddCustomer.class, nextStarted(log)).setup().get();
