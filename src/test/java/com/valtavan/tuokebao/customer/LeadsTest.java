@@ -178,11 +178,9 @@ public class LeadsTest {
         return screen;
     }
 
-    /** Lets the screen's ten seconds pass until it polls the call's status, and waits for the answer. */
-    private static void nextPoll() throws InterruptedException {
+    /** Lets the screen's ten seconds pass until it polls the call's status. */
+    private static void nextPoll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Makes a whole call to the lead of this row through the app's session, as CallCustomActivity does. */
@@ -224,7 +222,7 @@ public class LeadsTest {
     @Test
     public void aLeadTheBrokersMembershipsDoNotCoverLeadsToOpeningOrBuyingOne() throws Exception {
         MainActivity main = tuoke("15090000002");
-        row(main, "新房,天河,80万").findViewById(R.id.tvIcon).performClick();
+        row(main, "新房,天河,60万", "拨打").findViewById(R.id.tvIcon).performClick();
         clickDialog("您可免费开通新房会员，开通后即可联系客户", "去免费开通");
         Intent vip = nextStarted(main);
         assertEquals(OptionOfVip.class.getName(), vip.getComponent().getClassName());
@@ -258,6 +256,7 @@ public class LeadsTest {
         nextPoll();
         waitForText(screen, "拓客宝将使用 福建 的号码回拨给您");
         nextPoll();
+        waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
         refresh(main, "新房,天河,60万", "点击转私", "已通话");
     }
@@ -268,6 +267,7 @@ public class LeadsTest {
         openFreeMember();
         CallCustomActivity screen = dial(main, refresh(main, "新房,天河,50万", "拨打"));
         nextPoll();
+        waitForText(screen, "拓客宝将使用 福建 的号码回拨给您");
         nextPoll();
         waitForText(screen, "暂时无法接通", "请检查手机信号是否正常", "重新呼叫");
         assertEquals("无法拨通经纪人电话", ShadowToast.getTextOfLatestToast());
@@ -291,12 +291,16 @@ public class LeadsTest {
         }
         screen = dial(main, row(main, "新房,天河,85万", "拨打"));
         clickDialog("该客户已被他人转私", "好的");
-        assertTrue(screen.isFinishing());
+        assertTrue(screen.isFinishing()); // refused with C0012
 
         screen = dial(main, row(main, "新房,天河,60万", "拨打"));
+        nextPoll();
+        waitForText(screen, "拓客宝将使用 福建 的号码回拨给您");
+        assertTrue(screen.findViewById(R.id.tvCallCancel).isShown());
         screen.findViewById(R.id.tvCallCancel).performClick();
         waitForText(screen, "取消拨打成功");
-        nextPoll();
+        nextPoll(); // the stopped call's session is gone (C0008): the screen closes
+        waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertEquals("C0000", code(other, true, Urls.stop_call_custom, params("sessionId", othersCall)));
     }
