@@ -114,17 +114,14 @@ public class ActiveDetails  extends BaseActivity{
 					if (progress == 100)
 						pb_webview.setVisibility(View.GONE);
 				}
-			});
 			
-			WebChromeClient wvcc = new WebChromeClient() {
 				@Override
 				public void onReceivedTitle(WebView view, String _title) {
 					super.onReceivedTitle(view, _title);
 					if ( TextUtils.isEmpty(name))
 						setTitle(_title);
 				}
-			};
-			wb.setWebChromeClient(wvcc);
+			});
 
 
 			wb.setWebViewClient(new WebViewClient(){

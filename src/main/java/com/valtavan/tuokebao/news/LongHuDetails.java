@@ -135,16 +135,13 @@ public class LongHuDetails extends BaseActivity {
 
                 }
 
-            });
-            WebChromeClient webChomeClient = new WebChromeClient() {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     super.onReceivedTitle(view, title);
                     if (TextUtils.isEmpty(name))
                         LongHuDetails.this.setTitle(title);
                 }
-            };
-            wb.setWebChromeClient(webChomeClient);
+            });
 
             wb.setWebViewClient(new WebViewClient() {
 

@@ -44,6 +44,7 @@ public class News extends BaseActivity implements XListView.IXListViewListener, 
 		.cacheOnDisk(true).considerExifParams(true).build();
 		if(getIntent().hasExtra("enum_key")){
 			newsEnum = (NewsEnum) getIntent().getSerializableExtra("enum_key");
+			title = newsEnum.getName();
 			setTitle(newsEnum.getName());
 		}
 		initView();

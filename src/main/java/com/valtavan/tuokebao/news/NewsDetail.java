@@ -197,15 +197,12 @@ public class NewsDetail extends BaseActivity {
 						pb_webview.setVisibility(View.GONE);
 					}
 				}
-			});
-			WebChromeClient webChromeClient = new WebChromeClient() {
 				@Override
 				public void onReceivedTitle(WebView view, String title) {
 					super.onReceivedTitle(view, title);
 					setTitle(title);
 				}
-			};
-			wv_setmeal_detail.setWebChromeClient(webChromeClient);
+			});
 
 			wv_setmeal_detail.setWebViewClient(new WebViewClient() {
 				@Override
