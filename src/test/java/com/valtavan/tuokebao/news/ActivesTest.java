@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valtavan.tuokebao.HtmlActivity;
 import com.valtavan.tuokebao.MainActivity;
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.ServerSupport;
 import com.valtavan.tuokebao.qenum.NewsEnum;
+import com.valtavan.tuokebao.vip.MyOptionOfVip;
+import com.valtavan.tuokebao.vip.OptionOfVip;
 import com.valtavan.tuokebao.wxapi.WXEntryActivity;
 
 import org.junit.AfterClass;
@@ -279,5 +282,32 @@ public class ActivesTest {
 
         CommitBilling commitBilling = Robolectric.buildActivity(CommitBilling.class).setup().get();
         waitForText(commitBilling, "今日已上报", "未确认", "3000.00元");
+    }
+
+    @Test
+    public void theNewsFragmentNobodyOpensLoadsItsTipNewsAndActivitiesWhichOpenTheirScreens() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15140000007", "secret1");
+        NewsFragment fragment = new NewsFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        View root = fragment.getView();
+        waitFor(() -> ServerSupport.shows(root, "拓客宝新版上线") && root.findViewById(1) != null);
+        assertTrue(ServerSupport.shows(root, "拓客宝新版上线"));
+        assertTrue(ServerSupport.shows(root, "开通会员，每天可将5个客户转为私客"));
+
+        root.findViewById(1).performClick();
+        Intent page = nextStarted(main);
+        assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
+        HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, page).setup().get();
+        assertTrue(((ShadowWebView) shadowOf((WebView) html.findViewById(R.id.wvHtml))).getLastLoadedUrl()
+                .endsWith("valtavan-tkb-web/activity?id=ce0d99bf-62a8-4cd9-80da-08d97a705650"));
+
+        Recommend recommend = open(main, root.findViewById(R.id.tvTopTip), Recommend.class);
+        waitForText(recommend, "购买新房", "购买二手房");
+        View decor = recommend.getWindow().getDecorView();
+        ServerSupport.findButton(decor, "购买二手房").performClick();
+        assertEquals(OptionOfVip.class.getName(), nextStarted(recommend).getComponent().getClassName());
+        ServerSupport.findButton(decor, "购买新房").performClick();
+        assertEquals(MyOptionOfVip.class.getName(), nextStarted(recommend).getComponent().getClassName());
     }
 }
