@@ -55,6 +55,9 @@ class News {
         s.handlers.put("transactionReport/reportedRecord", this::reportedRecord);
         s.handlers.put("transactionReport/report", this::report);
         s.handlers.put("openMemberType/listByCity", this::memberTypesOfCity);
+        s.open("information/detail", this::newsPage);
+        s.open("activity/page", this::activityPage);
+        s.open("activity/longhu", this::longhuPage);
     }
 
     private State state(User u) {
@@ -209,7 +212,41 @@ class News {
     // ---- activities ----
 
     private String pageUrl(String path) {
-        return "http://127.0.0.1:" + s.port + "/valtavan-tkb-web/" + path;
+        return "http://127.0.0.1:" + s.port + "/valtavan-tkb/activity/" + path;
+    }
+
+    /** The pages the WebViews show; their links call the app's script object "tkb". */
+    private static TkbServer.Page page(String title, String body, String skip, String link) {
+        return new TkbServer.Page("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "<p><a href=\"javascript:tkb.skip(" + skip + ")\">" + link + "</a></p></body></html>");
+    }
+
+    private Object newsPage(Map<String, String> p, User none) throws Fail {
+        Map<String, Object> item = news(p.get("id"));
+        String type = (String) item.get("type");
+        return page((String) item.get("title"), "<p>" + item.get("content") + "</p>", "'INFO_LIST','','" + type + "'",
+                "更多" + d.typeNames.get(type));
+    }
+
+    private Object activityPage(Map<String, String> p, User none) throws Fail {
+        for (Map<String, Object> a : d.activities) {
+            if (a.get("id").equals(p.get("id"))) {
+                return page((String) a.get("name"), "<p>" + a.get("description") + "</p>", "'ACT_LIST','',''", "更多活动");
+            }
+        }
+        throw new Fail(TkbServer.ERROR, "活动不存在");
+    }
+
+    /** 龙虎榜: the brokers who earned the most share coins. */
+    private Object longhuPage(Map<String, String> p, User none) {
+        List<User> ranked = new ArrayList<User>(s.users.values());
+        ranked.sort((a, b) -> state(b).shareCoins - state(a).shareCoins);
+        StringBuilder rows = new StringBuilder("<ol>");
+        for (User u : ranked.subList(0, Math.min(10, ranked.size()))) {
+            rows.append("<li>").append(u.phone, 0, 3).append("****").append(u.phone.substring(7)).append(" ")
+                    .append(state(u).shareCoins).append("拓客币</li>");
+        }
+        return page((String) d.longhu.get("title"), rows + "</ol>", "'DAILY_TASK','',''", "去做今日任务");
     }
 
     private Map<String, Object> longhu() {
@@ -226,7 +263,7 @@ class News {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> a : d.activities) {
             Map<String, Object> m = new LinkedHashMap<String, Object>(a);
-            m.put("url", pageUrl("activity?id=" + a.get("id")));
+            m.put("url", pageUrl("page?id=" + a.get("id")));
             if (a.get("id").equals(d.shareActivityId)) {
                 m.put("count", state(u).shared.size());
                 m.put("qbCount", state(u).shareCoins);

@@ -63,6 +63,15 @@ public class TkbServer {
         }
     }
 
+    /** A web page (for the app's WebViews) instead of the JSON answer. */
+    static class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     static class Node {
         String id, name;
         List<Node> cities, areas, smallAreas;
@@ -200,6 +209,7 @@ public class TkbServer {
         Handler h = handlers.get(key);
         Map<String, Object> body = new LinkedHashMap<String, Object>();
         int status = 200;
+        String page = null;
         User u = sessions.get(cookie(ex, "JSESSIONID"));
         if (h == null) {
             status = 404;
@@ -211,6 +221,7 @@ public class TkbServer {
         } else {
             try {
                 Object r = h.handle(params(ex), u);
+                page = r instanceof Page ? ((Page) r).html : null;
                 String message = "成功";
                 if (r instanceof Answer) {
                     Answer a = (Answer) r;
@@ -230,8 +241,8 @@ public class TkbServer {
                 body.put("message", f.getMessage());
             }
         }
-        byte[] b = gson.toJson(body).getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        byte[] b = (page != null ? page : gson.toJson(body)).getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + ";charset=UTF-8");
         ex.sendResponseHeaders(status, b.length);
         OutputStream out = ex.getResponseBody();
         out.write(b);

@@ -22,6 +22,7 @@ import com.valtavan.tuokebao.vip.OptionOfVip;
 import com.valtavan.tuokebao.wxapi.WXEntryActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,10 @@ public class ActivesTest {
     @BeforeClass
     public static void startServer() {
         ServerSupport.start();
+    }
+
+    @Before
+    public void soundsPlay() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
@@ -219,18 +224,18 @@ public class ActivesTest {
         waitForText(actives, "每邀请一位好友注册，送2个私客", "0人");
         tapRow(actives, R.id.lvResult, "金牌经纪人评选");
         ActiveDetails detail = Robolectric.buildActivity(ActiveDetails.class, nextStarted(actives)).setup().get();
-        assertTrue(loaded(detail).contains("valtavan-tkb-web/activity?id=a3&userId="));
+        assertTrue(loaded(detail).contains("valtavan-tkb/activity/page?id=a3&userId="));
         ((JsObject) ((ShadowWebView) shadowOf(webView(detail))).getJavascriptInterface("tkb")).skip("DAILY_TASK", "", "");
         assertEquals(TaskOfToday.class.getName(), nextStarted(detail).getComponent().getClassName());
         new LegacyJsObject(detail).skip("INFO_LIST", "", "REPORT");
         assertEquals(NewsEnum.REPORT, nextStarted(detail).getSerializableExtra("enum_key"));
 
         LongHuDetails longhu = open(main, main.findViewById(R.id.ivLongHu), LongHuDetails.class);
-        assertTrue(loaded(longhu).contains("valtavan-tkb-web/longhu?userId="));
+        assertTrue(loaded(longhu).contains("valtavan-tkb/activity/longhu?userId="));
         Intent byId = new Intent(main, LongHuDetails.class).putExtra("string_key", "lh1");
         LongHuDetails loadedById = Robolectric.buildActivity(LongHuDetails.class, byId).setup().get();
         waitFor(() -> loaded(loadedById) != null);
-        assertTrue(loaded(loadedById).contains("valtavan-tkb-web/longhu?userId="));
+        assertTrue(loaded(loadedById).contains("valtavan-tkb/activity/longhu?userId="));
     }
 
     @Test
@@ -300,7 +305,7 @@ public class ActivesTest {
         assertEquals(HtmlActivity.class.getName(), page.getComponent().getClassName());
         HtmlActivity html = Robolectric.buildActivity(HtmlActivity.class, page).setup().get();
         assertTrue(((ShadowWebView) shadowOf((WebView) html.findViewById(R.id.wvHtml))).getLastLoadedUrl()
-                .endsWith("valtavan-tkb-web/activity?id=ce0d99bf-62a8-4cd9-80da-08d97a705650"));
+                .endsWith("valtavan-tkb/activity/page?id=ce0d99bf-62a8-4cd9-80da-08d97a705650"));
 
         Recommend recommend = open(main, root.findViewById(R.id.tvTopTip), Recommend.class);
         waitForText(recommend, "购买新房", "购买二手房");
