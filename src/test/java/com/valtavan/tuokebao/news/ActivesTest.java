@@ -154,10 +154,11 @@ public class ActivesTest {
             }
         }
         // opening the notices lists them as read: back on the tab their count is gone
-        open(main, main.findViewById(R.id.llActiveNews), News.class);
+        waitForText(open(main, main.findViewById(R.id.llActiveNews), News.class), "春节期间客服安排");
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-        waitFor(() -> main.findViewById(R.id.tvNewsCount).getVisibility() == View.GONE);
+        waitFor(() -> main.findViewById(R.id.tvBillingCount).isShown() && !main.findViewById(R.id.tvNewsCount).isShown());
+        assertEquals("11", ((TextView) main.findViewById(R.id.tvBillingCount)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tvNewsCount).getVisibility());
     }
 
