@@ -71,7 +71,6 @@ class Leads {
         s.handlers.put("fjiiCall/realTimeStatus", this::realTimeStatus);
         s.handlers.put("fjiiCall/stopDial", this::stopDial);
         s.handlers.put("customer/callRecords", this::callRecords);
-        s.handlers.put("common/getMemberType", this::memberTypes);
         s.handlers.put("privateCustomer/toPrivate", this::toPrivate);
         s.handlers.put("privateCustomer/intendChangePrivate", this::intendChangePrivate);
         s.handlers.put("privateCustomer/changePrivate", this::changePrivate);
@@ -321,14 +320,6 @@ class Leads {
     }
 
     // ---- turning a lead private ----
-
-    private Object memberTypes(Map<String, String> p, User u) {
-        List<Object> list = new ArrayList<Object>();
-        for (MemberType t : s.data.memberTypes) {
-            list.add(TkbServer.idName(t.id, t.name));
-        }
-        return list;
-    }
 
     /** A lead the broker may turn private: one they have talked to. */
     private Follow callee(Map<String, String> p, User u) throws Fail {

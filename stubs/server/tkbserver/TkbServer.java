@@ -169,7 +169,7 @@ public class TkbServer {
         System.out.println("tkb server stand-in on http://127.0.0.1:" + port + "/");
     }
 
-    public synchronized void stop() {
+    public void stop() {
         server.stop(0);
         synchronized (TkbServer.class) {
             RUNNING.remove(port);

@@ -231,6 +231,22 @@ public class ServerSupport {
         }
     }
 
+    /** The text view (a row's text or a button) showing exactly this text under the view. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The button showing this text under the view. */
     public static Button findButton(View view, String text) {
         if (view instanceof Button && text.equals(((TextView) view).getText().toString())) {

@@ -132,9 +132,10 @@ public class IntentionTest {
     }
 
     @Test
-    public void oneMemberTypeIsSetAgainAndTheOverviewShowsIt() throws Exception {
+    public void oneMemberTypeIsSetAgainAndTheOverviewAndTheLeadsFollowIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                ServerSupport.nextStarted(firstSetting("15080000003"))).setup().get();
+                ServerSupport.nextStarted(firstSetting("15080000003")).putExtra("int", 0)).setup().get();
+        ServerSupport.waitForText(main, "新房,天河,80万");
         TypeOfIntention overview = typeOfIntentionFromMineTab(main);
         AdapterView<?> list = (AdapterView<?>) overview.findViewById(R.id.lvResult);
         list.performItemClick(null, 2, 2);
@@ -160,6 +161,11 @@ public class IntentionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(one).getResultCode());
         shadowOf(overview).receiveResult(new Intent(overview, IntentionOfCustomer.class), Activity.RESULT_OK, null);
         ServerSupport.waitForText(overview, "越秀东山口 | 100万以下、200-300万");
+        // the 拓客 tab now gets the leads of the new setting
+        MainActivity again = Robolectric.buildActivity(MainActivity.class,
+                new Intent(overview, MainActivity.class).putExtra("int", 0)).setup().get();
+        ServerSupport.waitForText(again, "新房,越秀,90万");
+        assertFalse(ServerSupport.shows(again.getWindow().getDecorView(), "天河"));
     }
 
     @Test

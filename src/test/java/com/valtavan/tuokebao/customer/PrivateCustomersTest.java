@@ -191,7 +191,7 @@ public class PrivateCustomersTest {
         refresh((ListView) manager.findViewById(R.id.lvCustomer));
         DetailOfCustomer detail = openRow(manager, 0);
         ServerSupport.waitForText(detail, "钱先生", "天河 天河北", "100-200万", "不限");
-        findText(detail.getWindow().getDecorView(), "编辑").performClick();
+        ServerSupport.findText(detail.getWindow().getDecorView(), "编辑").performClick();
         Intent toEdit = ServerSupport.nextStarted(detail);
         EditForCustomer edit = openEdit(toEdit);
         ServerSupport.waitForText(edit, "钱先生", "新房", "主攻", "天河 天河北", "100-200万");
@@ -312,7 +312,7 @@ public class PrivateCustomersTest {
     }
 
     private static void save(Activity activity) {
-        findText(activity.getWindow().getDecorView(), "保存").performClick();
+        ServerSupport.findText(activity.getWindow().getDecorView(), "保存").performClick();
     }
 
     private static void waitSaved(final Activity activity) throws InterruptedException {
@@ -325,20 +325,6 @@ public class PrivateCustomersTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The search image the action bar shows at its right. */
     private static View searchImage(Activity activity) {
@@ -406,7 +392,7 @@ public class PrivateCustomersTest {
     /** Clicks the list's 查看更多 and waits for the next page to be added. */
     private static void loadMore(final ListView lv) throws InterruptedException {
         HeaderViewListAdapter a = (HeaderViewListAdapter) lv.getAdapter();
-        View more = findText(a.getView(a.getCount() - 1, null, lv), "查看更多");
+        View more = ServerSupport.findText(a.getView(a.getCount() - 1, null, lv), "查看更多");
         assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
         final int before = a.getWrappedAdapter().getCount();
         ((View) more.getParent()).performClick();

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static com.valtavan.tuokebao.ServerSupport.nextStarted;
+import static com.valtavan.tuokebao.ServerSupport.shows;
 import static com.valtavan.tuokebao.ServerSupport.waitFor;
 import static com.valtavan.tuokebao.ServerSupport.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -205,14 +206,12 @@ public class ActivesTest {
         waitForText(news, "开单战报第1期");
         waitFor(() -> list.getAdapter().getCount() == 10 + 2);
         assertEquals(10 + 2, list.getAdapter().getCount()); // with the list's header and footer
-        list.setSelection(10);
-        list.scrollListBy(200);
-        waitForText(news, "开单战报第10期", "查看更多");
-        ((View) viewShowing(news.getWindow().getDecorView(), "查看更多").getParent()).performClick(); // the hint's row
+        assertTrue(shows(list.getAdapter().getView(10, null, list), "开单战报第10期"));
+        View footer = list.getAdapter().getView(11, null, list);
+        ((View) ServerSupport.findText(footer, "查看更多").getParent()).performClick(); // the hint's row
         waitFor(() -> list.getAdapter().getCount() == 11 + 2);
-        list.setSelection(11);
-        waitForText(news, "开单战报第11期");
-        assertTrue(viewShowing(news.getWindow().getDecorView(), "查看更多") == null);
+        assertTrue(shows(list.getAdapter().getView(11, null, list), "开单战报第11期"));
+        assertFalse(shows(footer, "查看更多"));
 
         Intent empty = new Intent(news, News.class).putExtra("enum_key", NewsEnum.ACTIVITY);
         waitForText(Robolectric.buildActivity(News.class, empty).setup().get(), "暂无公告");

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -77,7 +76,7 @@ public class SetForAppTest {
 
     /** Clicks the row showing this text (the text itself, or the row it sits in). */
     private static void clickText(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        View v = ServerSupport.findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, v);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
@@ -85,20 +84,6 @@ public class SetForAppTest {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Types the phone and password into a fresh Login and signs in; returns what it opened (null: it stayed). */
     private static Intent signIn(String phone, String password) throws Exception {

@@ -131,7 +131,7 @@ public class VipTest {
     public void alipayUnpaidOpensNothingAndPaidRunsTheSuccessPathThenTheNoticeOpensTheType() throws Exception {
         MainActivity main = mineTab("15120000004", "二手房", "购买");
         PayForVip pay = payForSecondHand(main);
-        ServerSupport.waitForText(pay, "支付宝支付", "微信支付");
+        ServerSupport.waitForText(pay, "支付宝支付", "实际支付:129元");
         pay.findViewById(R.id.rdAlipay).performClick();
         clickDialog("您已放弃支付", "重新购买");
         assertNull(shadowOf(pay).getNextStartedActivity());
@@ -162,7 +162,7 @@ public class VipTest {
     public void weChatUnpaidOpensNothingAndPaidRunsTheSuccessPath() throws Exception {
         MainActivity main = mineTab("15120000005", "二手房", "购买");
         PayForVip pay = payForSecondHand(main);
-        ServerSupport.waitForText(pay, "微信支付");
+        ServerSupport.waitForText(pay, "微信支付", "实际支付:129元");
         pay.findViewById(R.id.rdWeChat).performClick();
         answerWeChat(pay);
         clickDialog("您已放弃支付", "重新购买");
