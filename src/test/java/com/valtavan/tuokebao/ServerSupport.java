@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -191,6 +193,31 @@ public class ServerSupport {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         return next;
+    }
+
+    /** The 拓客 list row of the activity that shows all the texts (laid out as on a tall screen). */
+    public static View leadRow(final Activity activity, final String... texts) throws InterruptedException {
+        final View[] found = new View[1];
+        waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                View root = activity.getWindow().getDecorView();
+                root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(3000, MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, 3000);
+                ListView list = (ListView) activity.findViewById(R.id.mXListView);
+                for (int i = 0; list != null && i < list.getChildCount() && found[0] == null; i++) {
+                    View r = list.getChildAt(i);
+                    boolean all = r.findViewById(R.id.tvIcon) != null;
+                    for (String text : texts) {
+                        all &= shows(r, text);
+                    }
+                    found[0] = all ? r : null;
+                }
+                return found[0] != null;
+            }
+        });
+        assertNotNull("no row shows " + String.join(" ", texts), found[0]);
+        return found[0];
     }
 
     /** Whether a visible text view under the view contains this text. */

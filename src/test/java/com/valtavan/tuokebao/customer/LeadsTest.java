@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import static com.valtavan.tuokebao.ServerSupport.leadRow;
 import static com.valtavan.tuokebao.ServerSupport.call;
 import static com.valtavan.tuokebao.ServerSupport.code;
 import static com.valtavan.tuokebao.ServerSupport.findButton;
@@ -74,7 +74,7 @@ public class LeadsTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         MainActivity main = ServerSupport.signInToMain(phone, "secret9");
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(MainActivity.TAB_TUOKE);
-        row(main, "新房,天河,80万");
+        leadRow(main, "新房,天河,80万");
         return main;
     }
 
@@ -93,32 +93,7 @@ public class LeadsTest {
                 return !list.isRefresh();
             }
         });
-        return row(main, texts);
-    }
-
-    /** The list row of the activity that shows all the texts (laid out as on a tall screen). */
-    private static View row(final Activity activity, final String... texts) throws InterruptedException {
-        final View[] found = new View[1];
-        waitFor(new ServerSupport.Condition() {
-            public boolean holds() {
-                View root = activity.getWindow().getDecorView();
-                root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY),
-                        MeasureSpec.makeMeasureSpec(3000, MeasureSpec.EXACTLY));
-                root.layout(0, 0, 480, 3000);
-                ListView list = (ListView) activity.findViewById(R.id.mXListView);
-                for (int i = 0; list != null && i < list.getChildCount() && found[0] == null; i++) {
-                    View r = list.getChildAt(i);
-                    boolean all = r.findViewById(R.id.tvIcon) != null;
-                    for (String text : texts) {
-                        all &= shows(r, text);
-                    }
-                    found[0] = all ? r : null;
-                }
-                return found[0] != null;
-            }
-        });
-        assertNotNull("no row shows " + String.join(" ", texts), found[0]);
-        return found[0];
+        return leadRow(main, texts);
     }
 
     /** The visible text view showing exactly this text. */
@@ -186,7 +161,7 @@ public class LeadsTest {
     /** Makes a whole call to the lead of this row through the app's session, as CallCustomActivity does. */
     private static void callThroughServer(MainActivity main, String... rowTexts) throws Exception {
         String followId = ((com.valtavan.tuokebao.bean.CustomDataModel) ((ListView) main.findViewById(R.id.mXListView))
-                .getItemAtPosition(((ListView) main.findViewById(R.id.mXListView)).getPositionForView(row(main, rowTexts))))
+                .getItemAtPosition(((ListView) main.findViewById(R.id.mXListView)).getPositionForView(leadRow(main, rowTexts))))
                 .getId();
         String session = new JSONObject(call(http(), true, Urls.dial_custom, params("followId", followId)))
                 .getJSONObject("response").getString("sessionId");
@@ -197,7 +172,7 @@ public class LeadsTest {
     @Test
     public void theLeadsMatchingTheIntentionAreListedAndTheExpiryNoticeCloses() throws Exception {
         MainActivity main = tuoke("15090000001");
-        View other = row(main, "新房,天河,60万", "139****0002", "拨打");
+        View other = leadRow(main, "新房,天河,60万", "139****0002", "拨打");
         assertTrue(other.isShown());
         assertFalse(shows(main.getWindow().getDecorView(), "150万"));
         assertFalse(shows(main.getWindow().getDecorView(), "越秀"));
@@ -222,7 +197,7 @@ public class LeadsTest {
     @Test
     public void aLeadTheBrokersMembershipsDoNotCoverLeadsToOpeningOrBuyingOne() throws Exception {
         MainActivity main = tuoke("15090000002");
-        row(main, "新房,天河,60万", "拨打").findViewById(R.id.tvIcon).performClick();
+        leadRow(main, "新房,天河,60万", "拨打").findViewById(R.id.tvIcon).performClick();
         clickDialog("您可免费开通新房会员，开通后即可联系客户", "去免费开通");
         Intent vip = nextStarted(main);
         assertEquals(OptionOfVip.class.getName(), vip.getComponent().getClassName());
@@ -289,11 +264,11 @@ public class LeadsTest {
                         leads.getJSONObject(i).getString("id")))).getJSONObject("response").getString("sessionId");
             }
         }
-        screen = dial(main, row(main, "新房,天河,85万", "拨打"));
+        screen = dial(main, leadRow(main, "新房,天河,85万", "拨打"));
         clickDialog("该客户已被他人转私", "好的");
         assertTrue(screen.isFinishing()); // refused with C0012
 
-        screen = dial(main, row(main, "新房,天河,60万", "拨打"));
+        screen = dial(main, leadRow(main, "新房,天河,60万", "拨打"));
         nextPoll();
         waitForText(screen, "拓客宝将使用 福建 的号码回拨给您");
         assertTrue(screen.findViewById(R.id.tvCallCancel).isShown());
@@ -316,8 +291,8 @@ public class LeadsTest {
         callThroughServer(main, "新房,天河,80万");
         main.findViewById(R.id.rdMiddle).performClick();
         final CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class, nextStarted(main)).setup().get();
-        View turned = row(log, "新房,天河,80万", "点击转私");
-        row(log, "新房,天河,50万", "139****0004");
+        View turned = leadRow(log, "新房,天河,80万", "点击转私");
+        leadRow(log, "新房,天河,50万", "139****0004");
         assertTrue(log.getWindow().getDecorView().findViewById(R.id.tvDate).isShown());
         // eleven calls: ten on the first page, the oldest on the next
         assertEquals(10, log.adapter.getCount());
@@ -330,7 +305,7 @@ public class LeadsTest {
         AddCustomer add = Robolectric.buildActivity(AddCustomer.class, nextStarted(log)).setup().get();
         convertFree(add, "陈先生");
         log.onRefresh();
-        row(log, "新房,天河,80万", "查看私客").findViewById(R.id.tvIcon).performClick();
+        leadRow(log, "新房,天河,80万", "查看私客").findViewById(R.id.tvIcon).performClick();
         Intent details = nextStarted(log);
         assertEquals(DetailOfCustomer.class.getName(), details.getComponent().getClassName());
         assertNotNull(details.getStringExtra("string_key"));
@@ -360,7 +335,7 @@ public class LeadsTest {
         convertFree(Robolectric.buildActivity(AddCustomer.class, nextStarted(main)).setup().get(), "王先生");
 
         refresh(main, "新房,天河,95万", "查看私客");
-        row(main, "新房,天河,70万", "点击转私").findViewById(R.id.tvIcon).performClick();
+        leadRow(main, "新房,天河,70万", "点击转私").findViewById(R.id.tvIcon).performClick();
         AddCustomer add = Robolectric.buildActivity(AddCustomer.class, nextStarted(main)).setup().get();
         waitForText(add, "吴女士");
         textView(add.getWindow().getDecorView(), add.getString(R.string.to_private_custom)).performClick();

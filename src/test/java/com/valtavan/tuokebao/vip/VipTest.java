@@ -3,7 +3,6 @@ package com.valtavan.tuokebao.vip;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import com.valtavan.tuokebao.friend.InviteFriendActivity;
 import com.valtavan.tuokebao.http.FinalHttp;
 import com.valtavan.tuokebao.bean.PushModel;
 import com.valtavan.tuokebao.util.SkipUtils;
-import com.valtavan.tuokebao.util.Utils;
 import com.valtavan.tuokebao.wxapi.WXPayEntryActivity;
 
 import org.junit.AfterClass;
@@ -210,11 +208,16 @@ public class VipTest {
         ServerSupport.findButton(pay.getWindow().getDecorView(), "确认支付").performClick();
         clickDialog("购买成功", "去设置意向");
         assertEquals(day(3, 1, -1), ((Map<String, String>) get(u, "expiry")).get("1")); // extended past the old end
-        // expired yesterday (set directly, as above): the Mine row offers buying again (not the free opening) and so does the leads' gate
+        // expired yesterday (set directly, as above): the Mine row offers buying again (not the free opening), and a
+        // lead of the 新房 setting (saved as IntentionOfCustomer sends it) gets the leads' gate
         ((Map<String, String>) get(u, "expiry")).put("1", day(-1, 0, 0));
+        assertEquals("C0000", ServerSupport.code(TuokebaoApplication.getInstance().getFinalHttp(), true,
+                Urls.customer_set, params("memberTypeId", "1", "areaId", "440106", "smallAreaId", "44010601",
+                        "minPrice1", "0", "maxPrice1", "100")));
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
         MainActivity again = mineTab(main, "新房", "购买");
-        Utils.JumpGetVip(again, new Handler(), new MineModel.MemberTypeModel("1", "新房"));
+        ((FragmentTabHost) again.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        ServerSupport.leadRow(again, "新房,天河,80万").findViewById(R.id.tvIcon).performClick();
         clickDialog("您尚未购买新房会员,购买后即可联系客户", "去购买");
         OptionOfVip gate = open(again, OptionOfVip.class);
         ServerSupport.waitForText(gate, "已于" + day(-1, 0, 0) + "到期", "99元/月，立即续费");
