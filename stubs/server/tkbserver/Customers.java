@@ -253,15 +253,8 @@ class Customers {
         return page(all, p);
     }
 
-    /** A customer with its follow-ups; without an id, a new one in the broker's city for EditForCustomer to fill. */
+    /** A customer with its follow-ups. */
     private Object info(Map<String, String> p, User u) throws Fail {
-        if (blank(p.get("id"))) {
-            Customer c = new Customer();
-            c.cityId = u.cityId;
-            Map<String, Object> m = model(c, true);
-            m.remove("dateStr");
-            return m;
-        }
         return model(find(u, p.get("id")), true);
     }
 

@@ -56,7 +56,7 @@ class Friends {
         return list;
     }
 
-    private Level level(User u) {
+    Level level(User u) {
         int count = invited(u).size();
         Level level = rules.levels.get(0);
         for (Level l : rules.levels) {
@@ -71,17 +71,19 @@ class Friends {
         return new DecimalFormat("0.##").format(d);
     }
 
-    private Object myIntroUser(Map<String, String> p, User u) {
+    /** Each friend's state: a paid membership in effect, only a free one, or none. */
+    private Object myIntroUser(Map<String, String> p, User u) throws Fail {
         List<Map<String, Object>> friends = new ArrayList<Map<String, Object>>();
         for (User f : invited(u)) {
-            boolean paying = false;
+            boolean paying = false, holding = false;
             for (TkbServer.MemberType t : s.data.memberTypes) {
-                paying |= !t.free && s.inEffect(f, t.id);
+                paying |= s.vip.paidInEffect(f, t);
+                holding |= s.inEffect(f, t.id);
             }
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("phone", f.phone);
             m.put("memberStatus", String.valueOf(paying ? TkbServer.EFFECTIVE_VALUE
-                    : f.members.isEmpty() ? TkbServer.NOT_OPEN_VALUE : TkbServer.FREE_VALUE));
+                    : holding ? TkbServer.FREE_VALUE : TkbServer.NOT_OPEN_VALUE));
             m.put("memberRank", level(f).rank);
             friends.add(m);
         }

@@ -1,8 +1,10 @@
-// Part of the server stand-in (see TkbServer): the broker's account, photo, feedback, settings, password and version.
+// Part of the server stand-in (see TkbServer): the broker's account, photo, feedback, settings, password, version and
+// what the sign-in answer shows (alerts and the start image).
 package tkbserver;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import tkbserver.TkbServer.Fail;
 import tkbserver.TkbServer.MemberType;
@@ -34,12 +38,18 @@ class Mine {
 
     private final TkbServer s;
     private Version version;
-    /** files served under valtavan-tkb-web/file/: the brokers' photos */
+    /** files served under valtavan-tkb-web/file/: the brokers' photos and the images made here */
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     /** user id -> the URL of the broker's photo */
     private final Map<String, String> icons = new HashMap<String, String>();
     /** user id -> the broker's feedback, oldest first (FeedBackMetaModel) */
     private final Map<String, List<Map<String, Object>>> feedback = new HashMap<String, List<Map<String, Object>>>();
+    /** user id -> the operator's alerts to the broker that no sign-in answer has carried yet (MemberUpLevelMessage) */
+    private final Map<String, List<Map<String, Object>>> alerts = new HashMap<String, List<Map<String, Object>>>();
+    /** user id -> the least friends of the level the broker was last told of */
+    private final Map<String, Integer> toldLevel = new HashMap<String, Integer>();
+    /** the URL of the start image the operator put out, if any */
+    private String bootupImage;
 
     Mine(TkbServer s) {
         this.s = s;
@@ -50,6 +60,8 @@ class Mine {
         s.handlers.put("userRegard/myRegard", this::myFeedback);
         s.handlers.put("brokerMaintain/updatePassword", this::updatePassword);
         s.open("admin/publishVersion", this::publishVersion);
+        s.open("admin/publishAlert", this::publishAlert);
+        s.open("admin/publishBootupImage", this::publishBootupImage);
     }
 
     private Object myCenter(Map<String, String> p, User u) {
@@ -211,5 +223,86 @@ class Mine {
         v.upgrade = "1".equals(p.get("upgrade")) ? 1 : 0;
         version = v;
         return new TkbServer.Answer("发布成功", version(), null);
+    }
+
+    // ---- sign-in alerts and the start image ----
+
+    /**
+     * The alert a sign-in answer carries (LoginModel.alertMessage), each once: first a rise of the broker's friends'
+     * level since the broker was last told (MEMBER_UP_LEVEL with the new rank), then the operator's, oldest first.
+     */
+    Map<String, Object> alert(User u) {
+        Friends.Level level = s.friends.level(u);
+        Integer told = toldLevel.get(u.id);
+        if (level.min > (told == null ? 0 : told)) {
+            toldLevel.put(u.id, level.min);
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("type", "MEMBER_UP_LEVEL");
+            m.put("rank", level.rank);
+            return m;
+        }
+        List<Map<String, Object>> list = alerts.get(u.id);
+        return list == null || list.isEmpty() ? null : list.remove(0);
+    }
+
+    /** The start image the sign-in answer names (LoginModel.bootupImage), once the operator has put one out. */
+    Map<String, Object> bootupImage() {
+        if (bootupImage == null) {
+            return null;
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("imageSrc", bootupImage);
+        return m;
+    }
+
+    /** What the operator does to tell a broker at the next sign-in: a member tip, or the ad of an activity. */
+    private Object publishAlert(Map<String, String> p, User none) throws Fail {
+        User u = s.users.get(TkbServer.need(p, "phone", "请输入经纪人手机号"));
+        if (u == null) {
+            throw new Fail(TkbServer.ERROR, "该手机号未注册");
+        }
+        String type = TkbServer.need(p, "type", "请选择提示类型");
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("type", type);
+        if ("ALERT_IMAGE".equals(type)) {
+            String id = TkbServer.need(p, "activityId", "请选择活动");
+            if (!s.news.isActivity(id)) {
+                throw new Fail(TkbServer.ERROR, "活动不存在");
+            }
+            m.put("id", id);
+            m.put("imageSrc", image("ad"));
+        } else if ("CAN_BUY_UP_MEMBER".equals(type)) {
+            if (!"GOLD".equals(p.get("rank")) && !"DIAMOND".equals(p.get("rank"))) {
+                throw new Fail(TkbServer.ERROR, "请选择金牌或钻石");
+            }
+            m.put("rank", p.get("rank"));
+        } else if (!"OPEN_MEMBER".equals(type)) {
+            throw new Fail(TkbServer.ERROR, "提示类型不正确");
+        }
+        List<Map<String, Object>> list = alerts.get(u.id);
+        if (list == null) {
+            alerts.put(u.id, list = new ArrayList<Map<String, Object>>());
+        }
+        list.add(m);
+        return new TkbServer.Answer("发布成功", m, null);
+    }
+
+    /** What the operator does to put out a new start image: sign-ins from then on name it. */
+    private Object publishBootupImage(Map<String, String> p, User none) {
+        bootupImage = image("bootup");
+        return new TkbServer.Answer("发布成功", bootupImage(), null);
+    }
+
+    /** A blank image made here, served under valtavan-tkb-web/file/. */
+    private String image(String kind) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(320, 480, BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String name = kind + "-" + (files.size() + 1) + ".png";
+        files.put(name, png.toByteArray());
+        return fileUrl(name);
     }
 }

@@ -228,6 +228,15 @@ class News {
                 "更多" + d.typeNames.get(type));
     }
 
+    boolean isActivity(String id) {
+        for (Map<String, Object> a : d.activities) {
+            if (a.get("id").equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private Object activityPage(Map<String, String> p, User none) throws Fail {
         for (Map<String, Object> a : d.activities) {
             if (a.get("id").equals(p.get("id"))) {

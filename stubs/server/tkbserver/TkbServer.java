@@ -460,6 +460,8 @@ public class TkbServer {
         m.put("isAllCustomerSetting", allSet(u));
         m.put("unreadOrderCount", 0);
         m.put("appVersion", mine.version());
+        m.put("alertMessage", mine.alert(u));
+        m.put("bootupImage", mine.bootupImage());
         return m;
     }
 

@@ -352,10 +352,25 @@ class Vip {
         bought.put("packageId", o.pk.id);
         bought.put("start", period[0]);
         bought.put("end", period[1]);
+        bought.put("price", money(o.price));
         periods(u).add(bought);
         if (o.price > 0) {
             s.friends.purchased(u, o.price);
         }
+    }
+
+    /** Whether a period the broker paid for (not a free opening) covers today. */
+    boolean paidInEffect(User u, MemberType t) throws Fail {
+        List<Map<String, String>> bought = bought(u, t);
+        String today = TkbServer.today();
+        for (int i = 0; i < bought.size(); i++) {
+            String end = i == bought.size() - 1 ? u.expiry.get(t.id) : bought.get(i).get("end");
+            if (!"0".equals(bought.get(i).get("price")) && bought.get(i).get("start").compareTo(today) <= 0
+                    && end.compareTo(today) >= 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- member/myMemberList: the broker's periods of a member type, newest first ----

@@ -2,6 +2,7 @@ package com.valtavan.tuokebao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -29,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tkbserver.TkbServer;
@@ -118,6 +120,18 @@ public class ServerSupport {
                 "cityId", "4401", "valicode", code, "appType", "ANDROID")));
     }
 
+    /** Signs a friend up (password friend1) as the share link's page would: with the inviter the link carries. */
+    public static String signUpByLink(String link, String phone) throws Exception {
+        FinalHttp http = new FinalHttp();
+        String asked = code(http, true, Urls.GET_VALIFY_CODE, params("phone", phone));
+        if (!"C0000".equals(asked)) {
+            return asked;
+        }
+        return code(http, true, Urls.REGISTER_URL, params("phone", phone, "password", md5("friend1"), "cityId", "4401",
+                "valicode", printedCode(phone), "appType", "ANDROID",
+                "introUserId", Uri.parse(link).getQueryParameter("introUserId")));
+    }
+
     /**
      * Alipay pays what an order call (charge/aliPayCharge, buy/pay) answered: the provider's notice of success goes, as
      * the provider sends it (no broker session), to the notify_url of the pay info handed to Alipay. Returns its code.
@@ -141,6 +155,11 @@ public class ServerSupport {
      * login.Login as a broker does and returns the MainActivity it opens.
      */
     public static MainActivity signInToMain(String phone, String password) throws Exception {
+        return signIn(phone, password).get();
+    }
+
+    /** As signInToMain, with the MainActivity's controller. */
+    public static ActivityController<MainActivity> signIn(String phone, String password) throws Exception {
         FinalHttp http = new FinalHttp();
         register(http, phone, password);
         call(http, false, Urls.LOGIN_URL, params("userName", phone, "password", md5(password)));
@@ -152,7 +171,7 @@ public class ServerSupport {
         login.findViewById(R.id.btnLoad).performClick();
         Intent next = nextStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /**

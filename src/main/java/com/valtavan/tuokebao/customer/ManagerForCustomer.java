@@ -457,10 +457,6 @@ public class ManagerForCustomer extends BaseActivity implements View.OnClickList
 		startActivityForResult(intent, 2);
 	}
 
-	public void onAddClick(View view){
-		startActivityForResult(new Intent(this, EditForCustomer.class), 2);
-	}
-
 	@Override
 	public void onReLoad() {
 		loadCustomers(false);

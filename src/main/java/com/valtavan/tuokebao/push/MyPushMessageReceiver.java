@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.google.gson.Gson;
 import com.valtavan.tuokebao.MainActivity;
-import com.valtavan.tuokebao.TuokebaoApplication;
 import com.valtavan.tuokebao.asysnctasks.BindPushAsyncTask;
 import com.valtavan.tuokebao.asysnctasks.PushUserLogin;
 import com.valtavan.tuokebao.bean.LoginModel;
@@ -40,9 +39,10 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements onPush
         if (TextUtils.isEmpty(customContentString)) {
             return;
         }
-        LoginModel user = TuokebaoApplication.getInstance().getUser_2();
+        // 主页面在运行时保存着登录用户（它在 onDestroy 中清除）：由它跳转
+        LoginModel user = new Gson().fromJson(Constant.Preference.getSharedPreferences(context)
+                .getString(Constant.Preference.LOGIN_USER, null), LoginModel.class);
         if (user != null && !TextUtils.isEmpty(user.getToken())) {
-            // 主页面在运行：由它跳转
             Intent intent = new Intent(Constant.TkbActionName.PUSH_SKIP);
             intent.putExtra("serialize_object_key", new Gson().fromJson(customContentString, PushModel.class));
             context.sendBroadcast(intent);

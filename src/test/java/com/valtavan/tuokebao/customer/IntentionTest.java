@@ -96,6 +96,7 @@ public class IntentionTest {
         TypeOfIntention overview = Robolectric.buildActivity(TypeOfIntention.class, ServerSupport.nextStarted(main))
                 .setup().get();
         ServerSupport.waitForText(overview, "新房");
+        assertFalse(ServerSupport.shows(overview.getWindow().getDecorView(), "暂无会员信息"));
         return overview;
     }
 

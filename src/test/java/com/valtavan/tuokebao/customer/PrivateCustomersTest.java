@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的私客: from the sign-in through the 拓客 tab's 我的私客 entry to the list, search, add, details, edit and follow-ups. */
+/** 我的私客: from the sign-in through the 拓客 tab's 我的私客 entry to the list, search, details, edit and follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateCustomersTest {
 
@@ -58,42 +58,6 @@ public class PrivateCustomersTest {
     @AfterClass
     public static void stopServer() {
         ServerSupport.stop();
-    }
-
-    @Test
-    public void aCustomerAddedByHandIsListedAndItsDetailsShowWhatWasSaved() throws Exception {
-        ManagerForCustomer manager = openManager("15100000001");
-        ServerSupport.waitForText(manager, "暂无私客信息");
-        ServerSupport.findButton(manager.getWindow().getDecorView(), "新增私客").performClick();
-        Intent toEdit = ServerSupport.nextStarted(manager);
-        EditForCustomer edit = openEdit(toEdit);
-        choose(edit, R.id.tvIntentionType, 0, "新房");
-        choose(edit, R.id.tvCategory, 1, "关注");
-        ((View) edit.findViewById(R.id.tvRegion).getParent()).performClick();
-        ServerSupport.waitForText(edit, "天河 珠江新城");
-        edit.findViewById(R.id.llWheel).findViewById(R.id.btnOk).performClick();
-        choose(edit, R.id.tvPrice, 2, "100-200万");
-        choose(edit, R.id.tvLayouts, 3, "二房");
-        choose(edit, R.id.tvArea, 3, "70-90平米");
-        ((EditText) edit.findViewById(R.id.etPhone)).setText("15100000101");
-        save(edit);
-        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) edit.findViewById(R.id.etName)).setText("王先生");
-        ((EditText) edit.findViewById(R.id.etPhone)).setText("");
-        save(edit);
-        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) edit.findViewById(R.id.etPhone)).setText("15100000101");
-        save(edit);
-        waitSaved(edit);
-
-        final ListView lv = (ListView) manager.findViewById(R.id.lvCustomer);
-        final Object before = lv.getAdapter();
-        shadowOf(manager).receiveResult(toEdit, Activity.RESULT_OK, null);
-        waitAdapter(lv, before);
-        assertEquals("[王先生]", rows(lv, R.id.tvName).toString());
-        DetailOfCustomer detail = openRow(manager, 0);
-        ServerSupport.waitForText(detail, "王先生", "15100000101", "关注", "新房", "天河 珠江新城", "100-200万", "二房",
-                "70-90平米");
     }
 
     @Test
@@ -184,7 +148,7 @@ public class PrivateCustomersTest {
     }
 
     @Test
-    public void anEditIsSavedAndTheDetailsShowIt() throws Exception {
+    public void anEditIsSavedAndTheDetailsShowItButAnEmptyNameOrPhoneIsRefused() throws Exception {
         ManagerForCustomer manager = openManager("15100000005");
         seed("钱先生", "15100000501", "category", "MAINTARGET", "intentionType", "1", "areaId", "440106",
                 "smallareaId", "44010602", "totalPriceFrom", "100", "totalPriceTo", "200");
@@ -195,7 +159,13 @@ public class PrivateCustomersTest {
         Intent toEdit = ServerSupport.nextStarted(detail);
         EditForCustomer edit = openEdit(toEdit);
         ServerSupport.waitForText(edit, "钱先生", "新房", "主攻", "天河 天河北", "100-200万");
+        ((EditText) edit.findViewById(R.id.etName)).setText("");
+        save(edit);
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.etName)).setText("钱总");
+        ((EditText) edit.findViewById(R.id.etPhone)).setText("");
+        save(edit);
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.etPhone)).setText("15100000502");
         choose(edit, R.id.tvCategory, 2, "培养");
         choose(edit, R.id.tvLayouts, 5, "四房");

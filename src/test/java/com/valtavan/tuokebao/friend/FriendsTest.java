@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -40,14 +39,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import static com.valtavan.tuokebao.ServerSupport.call;
-import static com.valtavan.tuokebao.ServerSupport.code;
 import static com.valtavan.tuokebao.ServerSupport.md5;
 import static com.valtavan.tuokebao.ServerSupport.paidByAlipay;
 import static com.valtavan.tuokebao.ServerSupport.params;
-import static com.valtavan.tuokebao.ServerSupport.printedCode;
 import static com.valtavan.tuokebao.ServerSupport.shows;
+import static com.valtavan.tuokebao.ServerSupport.signUpByLink;
 import static com.valtavan.tuokebao.ServerSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,18 +67,6 @@ public class FriendsTest {
 
     private static String shareLink() {
         return TuokebaoApplication.getInstance().getUser_2().getShareUrl();
-    }
-
-    /** Signs a friend up as the share link's page would: with the inviter the link carries. */
-    private static String signUpByLink(String link, String phone) throws Exception {
-        FinalHttp http = new FinalHttp();
-        String asked = code(http, true, Urls.GET_VALIFY_CODE, params("phone", phone));
-        if (!"C0000".equals(asked)) {
-            return asked;
-        }
-        return code(http, true, Urls.REGISTER_URL, params("phone", phone, "password", md5("friend1"), "cityId", "4401",
-                "valicode", printedCode(phone), "appType", "ANDROID",
-                "introUserId", Uri.parse(link).getQueryParameter("introUserId")));
     }
 
     /** The friend signs in and orders a package as PayForVip sends it for Alipay; returns the order's answer. */
@@ -163,13 +150,19 @@ public class FriendsTest {
     }
 
     @Test
-    public void aFriendSignedUpByTheShareLinkIsListedWithTheLevelAndCounts() throws Exception {
+    public void aFriendSignedUpByTheShareLinkIsListedWithTheLevelAndCountsAndNoReminderOncePaying() throws Exception {
         MainActivity main = ServerSupport.signInToMain("15130000001", "secret1");
         String link = shareLink();
         assertTrue(link, link.startsWith(Urls.default_share + "?introUserId="));
         assertEquals("C0000", signUpByLink(link, "15130000002"));
         friendTab(main);
         waitForText(main, "我的好友", "15130000002", "提醒开通", "银牌会员", "0个", "0元");
+        // once the friend pays for a 新房 package, the reminder gives way to the friend's level
+        paid("15130000002", "101", "99");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        friendTab(main);
+        waitForText(main, "15130000002", "9.9元");
+        assertFalse(shows(main.getWindow().getDecorView(), "提醒开通"));
     }
 
     @Test

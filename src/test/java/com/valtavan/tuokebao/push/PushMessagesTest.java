@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -133,6 +134,20 @@ public class PushMessagesTest {
         assertOpens(next, RecordDetail.class);
         assertEquals("88", next.getStringExtra("string_key"));
         ServerSupport.waitForText(Robolectric.buildActivity(RecordDetail.class, next).setup().get(), "交易详情");
+    }
+
+    @Test
+    public void afterTheBrokerLeftMainActivityATappedNotificationSignsInAgainAndOpensItsScreen() throws Exception {
+        ActivityController<MainActivity> left = ServerSupport.signIn("15160000005", "secret5");
+        left.get().onBackPressed();
+        left.get().onBackPressed();
+        assertTrue(left.get().isFinishing());
+        left.pause().stop().destroy();
+        tapNotification("{\"msgId\":\"34\",\"name\":\"今日任务\",\"view\":\"DAILY_TASK\"}");
+        Intent toMain = nextStarted();
+        assertOpens(toMain, MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        assertOpens(ServerSupport.nextStarted(main), TaskOfToday.class);
     }
 
     @Test
