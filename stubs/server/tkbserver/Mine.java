@@ -265,11 +265,7 @@ class Mine {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("type", type);
         if ("ALERT_IMAGE".equals(type)) {
-            String id = TkbServer.need(p, "activityId", "请选择活动");
-            if (!s.news.isActivity(id)) {
-                throw new Fail(TkbServer.ERROR, "活动不存在");
-            }
-            m.put("id", id);
+            m.put("id", s.news.activityOf(TkbServer.need(p, "activityId", "请选择活动")).get("id"));
             m.put("imageSrc", image("ad"));
         } else if ("CAN_BUY_UP_MEMBER".equals(type)) {
             if (!"GOLD".equals(p.get("rank")) && !"DIAMOND".equals(p.get("rank"))) {

@@ -228,22 +228,19 @@ class News {
                 "更多" + d.typeNames.get(type));
     }
 
-    boolean isActivity(String id) {
+    /** The activity of data.json with this id; refused when there is none. */
+    Map<String, Object> activityOf(String id) throws Fail {
         for (Map<String, Object> a : d.activities) {
             if (a.get("id").equals(id)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private Object activityPage(Map<String, String> p, User none) throws Fail {
-        for (Map<String, Object> a : d.activities) {
-            if (a.get("id").equals(p.get("id"))) {
-                return page((String) a.get("name"), "<p>" + a.get("description") + "</p>", "'ACT_LIST','',''", "更多活动");
+                return a;
             }
         }
         throw new Fail(TkbServer.ERROR, "活动不存在");
+    }
+
+    private Object activityPage(Map<String, String> p, User none) throws Fail {
+        Map<String, Object> a = activityOf(p.get("id"));
+        return page((String) a.get("name"), "<p>" + a.get("description") + "</p>", "'ACT_LIST','',''", "更多活动");
     }
 
     /** 龙虎榜: the brokers who earned the most share coins. */

@@ -364,13 +364,17 @@ class Vip {
         List<Map<String, String>> bought = bought(u, t);
         String today = TkbServer.today();
         for (int i = 0; i < bought.size(); i++) {
-            String end = i == bought.size() - 1 ? u.expiry.get(t.id) : bought.get(i).get("end");
             if (!"0".equals(bought.get(i).get("price")) && bought.get(i).get("start").compareTo(today) <= 0
-                    && end.compareTo(today) >= 0) {
+                    && end(u, t, bought, i).compareTo(today) >= 0) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The last day of a period bought; the latest ends on the membership's own last day. */
+    private static String end(User u, MemberType t, List<Map<String, String>> bought, int i) {
+        return i == bought.size() - 1 ? u.expiry.get(t.id) : bought.get(i).get("end");
     }
 
     // ---- member/myMemberList: the broker's periods of a member type, newest first ----
@@ -384,7 +388,7 @@ class Vip {
             Map<String, String> period = bought.get(i);
             Package pk = pk(period.get("packageId"));
             String start = period.get("start");
-            String end = i == bought.size() - 1 ? u.expiry.get(t.id) : period.get("end");
+            String end = end(u, t, bought, i);
             boolean on = start.compareTo(today) <= 0 && end.compareTo(today) >= 0;
             Map<String, Object> m = new LinkedHashMap<String, Object>();
             m.put("id", pk.id);
