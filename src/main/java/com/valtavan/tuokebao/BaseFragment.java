@@ -217,7 +217,7 @@ public class BaseFragment extends Fragment implements TkbActionBar.IProvideTkAct
     public void setTitle(CharSequence title, OnClickListener listener) {
         getTkActionBar();
         if (mTkActionBar != null) {
-            mTkActionBar.setTitle(title, null);
+            mTkActionBar.setTitle(title, listener);
         }
     }
 
@@ -225,7 +225,7 @@ public class BaseFragment extends Fragment implements TkbActionBar.IProvideTkAct
     public void setTitle(int strId, OnClickListener listener) {
         getTkActionBar();
         if (mTkActionBar != null) {
-            mTkActionBar.setTitle(getString(strId), null);
+            mTkActionBar.setTitle(getString(strId), listener);
         }
     }
 

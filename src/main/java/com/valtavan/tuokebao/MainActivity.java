@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -334,6 +335,7 @@ public class MainActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		MyLog.i(tag, tag + " onNewIntent");
 		super.onNewIntent(intent);
+		setIntent(intent);
 		try {
 			LoginModel user = TuokebaoApplication.getInstance().getUser_2();
 			if (user != null && !TextUtils.isEmpty(user.getToken())) {
@@ -365,7 +367,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 		SharedPreferences prefs = Constant.Preference.getSharedPreferences(this);
 		prefs.edit().putString("login_user", null).commit();
 	}
@@ -406,6 +408,8 @@ public class MainActivity extends BaseActivity implements
 	AnimationDrawable frameAnim;
 
 	private void resetMedia() {
+		if (mp != null)
+			mp.release();
 		mp = MediaPlayer.create(this, R.raw.tkb);
 		currentPosition = 0;
 		duration = mp.getDuration();
@@ -703,7 +707,7 @@ public class MainActivity extends BaseActivity implements
 			IntentFilter myIntentFilter = new IntentFilter();
 			myIntentFilter.addAction("PUSH_SKIP");
 			// 注册广播
-			registerReceiver(mBroadcastReceiver, myIntentFilter);
+			LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
 		}
 	}
 }

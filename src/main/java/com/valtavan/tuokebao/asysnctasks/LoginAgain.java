@@ -56,7 +56,7 @@ public class LoginAgain {
 							UserUtils.saveUserInfo(activity, res.getResponse());
 
 							if (loginListner != null) {
-								loginListner.onLoginFail();
+								loginListner.onLoginSuccess();
 							}
 						} else {
 							if (loginListner != null) {

@@ -143,6 +143,7 @@ public class VersionUpdateService extends Service {
         if (Build.VERSION.SDK_INT >= 11) {
             DownloadTask task = new DownloadTask();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR);
+            LIMITED_TASK_EXECUTOR.shutdown();
         } else {
             DownloadTask task = new DownloadTask();
             task.execute();

@@ -53,7 +53,7 @@ public abstract class CommonListFragment<T> extends BaseFragment implements
 
 	@Override
 	public void onLoadMore() {
-		currentPage = 1;
+		currentPage++;
 		initData(getCommonUrls(), true);
 
 	}

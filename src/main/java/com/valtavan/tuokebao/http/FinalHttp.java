@@ -54,12 +54,13 @@ public class FinalHttp {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String fullUrl = url;
                     if ("GET".equals(method) && params != null && !params.urlParams.isEmpty()) {
                         fullUrl += (url.contains("?") ? "&" : "?") + params.getParamString();
                     }
-                    HttpURLConnection conn = (HttpURLConnection) new URL(fullUrl).openConnection();
+                    conn = (HttpURLConnection) new URL(fullUrl).openConnection();
                     conn.setConnectTimeout(TIMEOUT);
                     conn.setReadTimeout(TIMEOUT);
                     conn.setRequestMethod(method);
@@ -88,6 +89,9 @@ public class FinalHttp {
                         }
                     });
                 } catch (Exception e) {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                     fail(callBack, e, 0);
                 }
             }

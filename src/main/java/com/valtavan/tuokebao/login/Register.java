@@ -153,6 +153,7 @@ public class Register extends BaseActivity implements View.OnClickListener,Linka
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backClick();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

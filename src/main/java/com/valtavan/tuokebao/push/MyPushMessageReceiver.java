@@ -2,6 +2,7 @@ package com.valtavan.tuokebao.push;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
@@ -45,7 +46,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver implements onPush
         if (user != null && !TextUtils.isEmpty(user.getToken())) {
             Intent intent = new Intent(Constant.TkbActionName.PUSH_SKIP);
             intent.putExtra("serialize_object_key", new Gson().fromJson(customContentString, PushModel.class));
-            context.sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             new PushUserLogin(context, customContentString, this).login();
         }

@@ -457,7 +457,7 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Base64.encodeToString(data, Base64.DEFAULT);
+        return data == null ? null : Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     public static byte[] GetImageByte(String path) {

@@ -44,9 +44,11 @@ public class VerifyCount {
                     return;
                 }
             }
-            tvCount.setText(R.string.resend_msg);
-            tvCount.setBackgroundResource(R.drawable.icon_register_bg);
-            tvCount.setClickable(true);
+            if (tvCount != null) {
+                tvCount.setText(R.string.resend_msg);
+                tvCount.setBackgroundResource(R.drawable.icon_register_bg);
+                tvCount.setClickable(true);
+            }
         }
     };
 

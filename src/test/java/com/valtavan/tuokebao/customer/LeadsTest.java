@@ -3,6 +3,7 @@ package com.valtavan.tuokebao.customer;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -220,7 +222,9 @@ public class LeadsTest {
         openFreeMember();
         refresh(main, "新房,天河,60万", "拨打").findViewById(R.id.tvIcon).performClick();
         assertTrue(main.findViewById(R.id.llMediaPlay).isShown());
+        MediaPlayer opened = ReflectionHelpers.getField(main, "mp");
         main.findViewById(R.id.llPause).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(opened).getState()); // the panel's player is released for the new one
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> main.preferences.getBoolean("listen", false)); // heard to the end
         assertTrue(main.preferences.getBoolean("listen", false));

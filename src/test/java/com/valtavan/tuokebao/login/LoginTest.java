@@ -1,6 +1,7 @@
 package com.valtavan.tuokebao.login;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +95,23 @@ public class LoginTest {
         assertEquals(HouseAreaPriceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13900000004", Constant.Preference.getSharedPreferences(RuntimeEnvironment.getApplication())
                 .getString("uname", null));
+    }
+
+    @Test
+    public void backOnTheCodeScreenReturnsToThePhoneScreen() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btnRegister).performClick();
+        final Register register = Robolectric.buildActivity(Register.class, ServerSupport.nextStarted(login)).setup().get();
+        ((EditText) register.findViewById(R.id.etRegUname)).setText("13900000005");
+        register.findViewById(R.id.btnRegister).performClick();
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return register.findViewById(R.id.layoutVerify).getVisibility() == View.VISIBLE;
+            }
+        });
+        register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        register.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(register.isFinishing());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.layoutReg).getVisibility());
     }
 }

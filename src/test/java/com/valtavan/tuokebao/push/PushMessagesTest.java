@@ -29,6 +29,7 @@ import java.io.PrintStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,8 +147,11 @@ public class PushMessagesTest {
         tapNotification("{\"msgId\":\"34\",\"name\":\"今日任务\",\"view\":\"DAILY_TASK\"}");
         Intent toMain = nextStarted();
         assertOpens(toMain, MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        assertOpens(ServerSupport.nextStarted(main), TaskOfToday.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        assertOpens(ServerSupport.nextStarted(main.get()), TaskOfToday.class);
+        // a later switch of tab brings its own intent: the push it was opened by is not opened again
+        main.newIntent(new Intent(main.get(), MainActivity.class).putExtra("int", 2));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     @Test
