@@ -29,6 +29,7 @@ public class CityAreaChooseAdapter extends SimpleBaseAdapter<CityItemModel> {
         TextView tvCity = (TextView) holder.getView(R.id.tvCity);
         TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
         LinearLayout llTitle = (LinearLayout) holder.getView(R.id.llTittle);
+        holder.getView(R.id.llItem).setVisibility(View.VISIBLE);
 
         if (message.getCityType() == CityEnum.LOCAL_CITY) {
             llTitle.setVisibility(View.VISIBLE);

@@ -1,10 +1,12 @@
 package com.valtavan.tuokebao.bean;
 
+import java.io.Serializable;
+
 /**
  * 选择城市model
  *
  */
-public class CityAreaModel {
+public class CityAreaModel implements Serializable {
 
     private String name;
     private String id;

@@ -28,6 +28,7 @@ public class CityModel {
     public List<CityItemModel> getResultCityList() {
 
         List<CityItemModel> result = new ArrayList<CityItemModel>();
+        List<CityItemModel> items = this.items == null ? new ArrayList<CityItemModel>() : new ArrayList<CityItemModel>(this.items);
 
 		int locate = -1;
         for(int i=0;i<items.size();i++){

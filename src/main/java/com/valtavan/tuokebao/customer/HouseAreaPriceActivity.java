@@ -540,6 +540,7 @@ public class HouseAreaPriceActivity extends BaseActivity implements View.OnClick
 
     private void setPriceRange() {
         int selected = 0;
+        minPrice1 = maxPrice1 = minPrice2 = maxPrice2 = null;
         if (priceRangeList != null && priceRangeList.size() > 0) {
             for (PriceRangeModel model : priceRangeList) {
                 if (model.isSelected() && selected == 0) {

@@ -292,7 +292,7 @@ public class IntentionOfCustomer extends BaseActivity implements
 	private void settingCustom() {
 		if (TextUtils.isEmpty(areaId))
 			ToastHelper.ToastLg("请选择区域", this);
-		else if (parentAreaModel.getIsOpenSmallArea()
+		else if (parentAreaModel != null && parentAreaModel.getIsOpenSmallArea()
 				&& TextUtils.isEmpty(childAreaName))
 			ToastHelper.ToastLg("请选择片区", this);
 		else {
@@ -378,6 +378,7 @@ public class IntentionOfCustomer extends BaseActivity implements
 
 	private void setPriceRange() {
 		int count = 0;
+		minPrice1 = maxPrice1 = minPrice2 = maxPrice2 = null;
 		if (priceRangeList != null && priceRangeList.size() > 0) {
 			for (PriceRangeModel p : priceRangeList) {
 				if (p.isSelected() && count == 0) {

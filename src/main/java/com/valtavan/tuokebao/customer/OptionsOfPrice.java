@@ -34,7 +34,7 @@ public class OptionsOfPrice extends BaseActivity implements onReLoadListener {
 	MineModel.MemberTypeModel model;
 	BizTypeEnum mIntention;
 	String cityId;
-	ArrayList<Integer> checkItems;
+	ArrayList<Integer> checkItems = new ArrayList<Integer>();
 	ListView listView;
 
 	@Override

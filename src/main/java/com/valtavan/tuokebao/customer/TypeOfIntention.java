@@ -198,6 +198,7 @@ public class TypeOfIntention extends BaseActivity implements onReLoadListener,On
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				mXListView.stopRefresh();
 				mXListView.setEmptyView(findViewById(R.id.rlEmptyView));
 				setListViewFail(TypeOfIntention.this);
 			}

@@ -16,6 +16,7 @@ import com.valtavan.tuokebao.bean.CityAreaModel;
 import com.valtavan.tuokebao.view.kankan.wheel.widget.OnWheelChangedListener;
 import com.valtavan.tuokebao.view.kankan.wheel.widget.WheelView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,21 +25,26 @@ import java.util.List;
  */
 public class AreaOfCityFragment extends Fragment {
 
-    static Activity mActivity;
-    static String mArea;
-    static List<CityAreaModel> mlist;
+    Activity mActivity;
+    String mArea;
+    List<CityAreaModel> mlist;
     OnAreaOfCityClickLinstner listner;
 
     public static Fragment newInstance(Activity acticvity, String area, List<CityAreaModel> list) {
-        mActivity = acticvity;
-        mArea = area;
-        mlist = list;
-        return new AreaOfCityFragment();
+        Bundle args = new Bundle();
+        args.putString("string_key", area);
+        args.putSerializable("serialize_object_key", new ArrayList<CityAreaModel>(list));
+        Fragment fragment = new AreaOfCityFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_common_whell, null);
+        mActivity = getActivity();
+        mArea = getArguments().getString("string_key");
+        mlist = (List<CityAreaModel>) getArguments().getSerializable("serialize_object_key");
         final TextView tvValue = (TextView) view.findViewById(R.id.tvValue);
         if (!TextUtils.isEmpty(mArea)) {
             tvValue.setText(mArea);

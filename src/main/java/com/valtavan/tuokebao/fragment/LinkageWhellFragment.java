@@ -68,7 +68,10 @@ public class LinkageWhellFragment extends Fragment {
 	}
 
 	public void setUrl(String parentUrl,String childUrl){
-		
+		Bundle args = new Bundle();
+		args.putString("string_key", parentUrl);
+		args.putString("string_key1", childUrl);
+		setArguments(args);
 		this.parentUrl =parentUrl;
 		this.childUrl =childUrl;
 	}
@@ -77,6 +80,10 @@ public class LinkageWhellFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.fragment_city_of_bank, null);
+		if (getArguments() != null) {// 重建时由参数取回地址
+			parentUrl = getArguments().getString("string_key");
+			childUrl = getArguments().getString("string_key1");
+		}
 		tvValue = (TextView) view.findViewById(R.id.tvValue);
 
 		wvParentDistrict = (WheelView) view.findViewById(R.id.w_parent);
@@ -159,8 +166,8 @@ public class LinkageWhellFragment extends Fragment {
 	 */
 	private void setParentDistrictData() {
 
-		int size = parentDistrictList.size();
 		if (parentDistrictList != null) {
+			int size = parentDistrictList.size();
 			parentDistrictNames = new String[parentDistrictList.size()];
 			parentDistrictIds = new String[parentDistrictList.size()];
 
@@ -219,7 +226,8 @@ public class LinkageWhellFragment extends Fragment {
 				if (response.getResultAndTip(mActivity)) {
 					parentDistrictList = response.getResponse();
 					setParentDistrictData();
-					getDistrictInfo(wvParentDistrict);
+					if (parentDistrictList != null)
+						getDistrictInfo(wvParentDistrict);
 				}
 			}
 
@@ -254,7 +262,8 @@ public class LinkageWhellFragment extends Fragment {
 
 					childDistrictList = response.getResponse();
 					setChildDistrictData();
-					getDistrictInfo(wvChildDistrict);
+					if (childDistrictList != null)
+						getDistrictInfo(wvChildDistrict);
 				}
 			}
 

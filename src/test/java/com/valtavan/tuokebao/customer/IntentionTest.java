@@ -9,6 +9,7 @@ import com.valtavan.tuokebao.MainActivity;
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.ServerSupport;
 import com.valtavan.tuokebao.TuokebaoApplication;
+import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.view.kankan.wheel.widget.WheelView;
 
 import org.junit.After;
@@ -40,9 +41,19 @@ public class IntentionTest {
         ServerSupport.stop();
     }
 
+    private static final String AREAS = Urls.getAreaLinkList, SET = Urls.customer_set, ALL_SET = Urls.get_buy_customer_setting;
+
     @After
     public void noLocation() {
         System.clearProperty("tkb.location.city");
+        Urls.getAreaLinkList = AREAS;
+        Urls.customer_set = SET;
+        Urls.get_buy_customer_setting = ALL_SET;
+    }
+
+    /** The request's address with no server behind it, as with no network. */
+    private static String offline(String url) {
+        return url.replace(System.getProperty("tkb.server"), "http://127.0.0.1:1/");
     }
 
     /** Turns the wheel that the screen shows to this row and presses its 确定. */
@@ -167,6 +178,51 @@ public class IntentionTest {
                 new Intent(overview, MainActivity.class).putExtra("int", 0)).setup().get();
         ServerSupport.waitForText(again, "新房,越秀,90万");
         assertFalse(ServerSupport.shows(again.getWindow().getDecorView(), "天河"));
+    }
+
+    @Test
+    public void aSaveAndTheOverviewAfterFailedRequests() throws Exception {
+        ServerSupport.nextStarted(firstSetting("15080000006"));
+        // the area list does not load: the set area stays; the first save fails too
+        Urls.getAreaLinkList = offline(AREAS);
+        IntentionOfCustomer one = Robolectric.buildActivity(IntentionOfCustomer.class, new Intent().putExtra(
+                "serialize_object_key", new com.google.gson.Gson().fromJson("{\"id\":\"1\",\"name\":\"新房\",\"areaId\":"
+                        + "\"440106\",\"smallAreaId\":\"44010601\",\"smallAreaName\":\"珠江新城\"}",
+                        com.valtavan.tuokebao.bean.MineModel.MemberTypeModel.class))).setup().get();
+        tapPrice(one, 0);
+        tapPrice(one, 2);
+        Urls.customer_set = offline(SET);
+        one.findViewById(R.id.btnSubmit).performClick();
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return "网络连接出错，请稍后重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        // back online, the broker drops the second range and saves
+        Urls.customer_set = SET;
+        tapPrice(one, 2);
+        one.findViewById(R.id.btnSubmit).performClick();
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null && ServerSupport.shows(
+                        ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置成功");
+            }
+        });
+        // the overview fails to load, then the broker pulls it again
+        Urls.get_buy_customer_setting = offline(ALL_SET);
+        TypeOfIntention overview = Robolectric.buildActivity(TypeOfIntention.class).setup().get();
+        ServerSupport.waitForText(overview, "加载失败");
+        Urls.get_buy_customer_setting = ALL_SET;
+        ((com.valtavan.tuokebao.view.xlistview.XListView) overview.findViewById(R.id.lvResult)).toRefreshing();
+        ServerSupport.waitForText(overview, "天河珠江新城 | 100万以下");
+        assertFalse(ServerSupport.shows(overview.getWindow().getDecorView(), "200-300万"));
+    }
+
+    @Test
+    public void thePriceOptionsWithNoBrokerSignedInAskForAChoice() {
+        OptionsOfPrice options = Robolectric.buildActivity(OptionsOfPrice.class, new Intent()).setup().get();
+        ServerSupport.findText(options.findViewById(R.id.tkActionBar), "确定").performClick();
+        assertEquals("请至少选择一个价格区间", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.valtavan.tuokebao.login;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.ServerSupport;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +86,23 @@ public class LoginTest {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.llLogin).getVisibility());
         assertEquals(HouseAreaPriceActivity.class.getName(), nextScreen(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void registersCityWheelLoadsAgainAfterTheScreenTurns() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.findViewById(R.id.btnRegister).performClick();
+        final ActivityController<Register> register = Robolectric.buildActivity(Register.class,
+                ServerSupport.nextStarted(login)).setup();
+        register.get().findViewById(R.id.llCity).performClick();
+        ServerSupport.waitForText(register.get(), "广东 广州");
+        register.recreate();
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return "广东 广州".equals(((TextView) register.get().findViewById(R.id.tvValue)).getText().toString());
+            }
+        });
+        assertEquals("广东 广州", ((TextView) register.get().findViewById(R.id.tvValue)).getText().toString());
     }
 
     @Test

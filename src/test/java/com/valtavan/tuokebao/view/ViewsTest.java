@@ -121,6 +121,9 @@ public class ViewsTest {
         drag(wheel, 300, 300 - 2 * row - 1);
         assertEquals(2, wheel.getCurrentItem());
         assertEquals(Arrays.asList(2), changes);
+        // a shorter list on the same wheel starts again at its first item
+        wheel.setViewAdapter(new WheelAdapter(activity, new String[]{"住宅", "商铺"}, 0));
+        assertEquals(0, wheel.getCurrentItem());
     }
 
     private void drag(View view, float fromY, float toY) {

@@ -45,6 +45,9 @@ public class WheelView extends LinearLayout {
 
     public void setViewAdapter(WheelViewAdapter viewAdapter) {
         this.viewAdapter = viewAdapter;
+        if (viewAdapter != null && currentItem >= viewAdapter.getItemsCount()) {
+            currentItem = 0;
+        }
         rebuildItems();
     }
 
