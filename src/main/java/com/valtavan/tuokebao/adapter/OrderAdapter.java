@@ -43,6 +43,9 @@ public class OrderAdapter extends SimpleBaseAdapter<OrderModel> {
         if (!model.getStatus().equals("处理中")) {
             tvStatus.setVisibility(View.VISIBLE);
             btnStatus.setVisibility(View.GONE);
+        } else {
+            tvStatus.setVisibility(View.GONE);
+            btnStatus.setVisibility(View.VISIBLE);
         }
         tvStatus.setText(model.getStatus());
 

@@ -1,9 +1,11 @@
 package com.valtavan.tuokebao.bean;
 
+import java.io.Serializable;
+
 /**
  * 银行
  */
-public class BankModel {
+public class BankModel implements Serializable {
 
     private String name;
     private String desc;

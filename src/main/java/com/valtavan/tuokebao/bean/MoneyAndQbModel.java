@@ -2,8 +2,8 @@ package com.valtavan.tuokebao.bean;
 
 public class MoneyAndQbModel {
 
-    private Double valtavanAmount;
-    private Double cashAmount;
+    private double valtavanAmount;
+    private double cashAmount;
 
     /**
      * 获取趣币数量

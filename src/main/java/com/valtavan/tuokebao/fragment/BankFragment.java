@@ -24,20 +24,24 @@ import java.util.Arrays;
  */
 public class BankFragment extends Fragment {
 
-    static Activity mActivity;
-    static String mBank;
-    static ArrayList<BankModel> mlist;
+    String mBank;
+    ArrayList<BankModel> mlist;
     OnBankClickLinstner listner;
 
+    // kept in the arguments, which the system hands back when it re-creates the fragment
     public static Fragment newInstance(Activity acticvity, String bank, ArrayList<BankModel> list) {
-        mActivity = acticvity;
-        mBank = bank;
-        mlist = list;
-        return new BankFragment();
+        Bundle args = new Bundle();
+        args.putString("bank", bank);
+        args.putSerializable("list", list);
+        Fragment fragment = new BankFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mBank = getArguments().getString("bank");
+        mlist = (ArrayList<BankModel>) getArguments().getSerializable("list");
         View view = inflater.inflate(R.layout.fragment_common_whell, null);
         final TextView tvValue = (TextView) view.findViewById(R.id.tvValue);
         if (!TextUtils.isEmpty(mBank)) {
@@ -50,7 +54,7 @@ public class BankFragment extends Fragment {
         }
         final WheelView wv = (WheelView) view.findViewById(R.id.wv);
         int index = Arrays.asList(names).indexOf(mBank);
-        wv.setViewAdapter(new WheelAdapter(mActivity, names, index));
+        wv.setViewAdapter(new WheelAdapter(getActivity(), names, index));
         wv.setCurrentItem(index);
         wv.addChangingListener(new OnWheelChangedListener() {
             @Override

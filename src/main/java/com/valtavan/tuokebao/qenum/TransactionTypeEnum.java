@@ -4,7 +4,7 @@ package com.valtavan.tuokebao.qenum;
  * 交易记录枚举
  */
 public enum TransactionTypeEnum {
-	BUY("转私", "BUY"), CHARGE("充值", "CHARGE"), WITHDRAW("提现", "WITHDRAW"), COMMISSION(
+	BUY("购买", "BUY"), CHARGE("充值", "CHARGE"), WITHDRAW("提现", "WITHDRAW"), COMMISSION(
 			"分佣", "COMMISSION"), PRIVATE("转私", "PRIVATE");
 	private String value;
 	private String name;

@@ -67,7 +67,7 @@ public class MyOptionOfVip extends BaseActivity {
                     lvResult.addFooterView(footer);
                     lvResult.setAdapter(adapter);
                 }
-                setListViewEmpty("你还不是会员，快去购买会员吧！");
+                setListViewEmpty(response.getResult(MyOptionOfVip.this) ? "你还不是会员，快去购买会员吧！" : "会员信息加载失败");
             }
 
             @Override

@@ -263,8 +263,8 @@ public class OptionOfVip extends BaseActivity implements onReLoadListener, Radio
             }
         });
         // 默认显示第一个
-        TotalOptionOfVipModel.Members member = list.get(0);
-        if (member.getRank() == RankType.SILVER) {
+        TotalOptionOfVipModel.Members member = list.isEmpty() ? null : list.get(0);
+        if (member != null && member.getRank() == RankType.SILVER) {
             setPrivilege(member);
         }
 

@@ -204,7 +204,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
                                 .divide(new BigDecimal(10)).doubleValue();
                         if (!TextUtils.isEmpty(etCashBalance.getText().toString())) {
                             double intputCash = new BigDecimal(etCashBalance.getText().toString()).doubleValue();
-                            if (intputCash >= model.getPrice()) {
+                            if (intputCash >= favorabledPrice) {
                                 etValtavanBalance.setText("");
                             } else {
                                 int needValtavanBalance =
@@ -292,7 +292,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
                         }
 
                     } else {
-                        if (intputCash > model.getPrice()) {
+                        if (intputCash > favorabledPrice) {
                             etCashBalance.setText(Utils.formatDouble(favorabledPrice));
                             etCashBalance.setSelection(etCashBalance.getText().toString().length());
                             return;

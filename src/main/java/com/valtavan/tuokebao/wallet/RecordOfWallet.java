@@ -107,6 +107,8 @@ public class RecordOfWallet extends BaseActivity implements XListView.IXListView
 							}
 							mXListView.setPullLoadEnable(response.getResponse()
 									.getPageBean(currentPage));
+						} else if (loadMore) {
+							currentPage--;
 						}
 
 						setListViewEmpty("暂无收支明细");
@@ -116,6 +118,9 @@ public class RecordOfWallet extends BaseActivity implements XListView.IXListView
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (loadMore) {
+							currentPage--;
+						}
 						setListViewFail(RecordOfWallet.this);
 					}
 				});

@@ -84,7 +84,7 @@ public class Withdrawal extends BaseActivity implements BankFragment.OnBankClick
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (!TextUtils.isEmpty(s.toString())) {
+				if (!TextUtils.isEmpty(s.toString()) && !".".equals(s.toString())) {
 					if (Double.parseDouble(s.toString()) > cashBalance) {
 						ToastHelper.ToastLg("提现金额最高不能超过余额", Withdrawal.this);
 						etCashAmount.setSelection(s.toString().length());
@@ -114,7 +114,7 @@ public class Withdrawal extends BaseActivity implements BankFragment.OnBankClick
 
 	public void onNextClick(View view) {
 		getEditTextValue();
-		if (TextUtils.isEmpty(cashAmount)) {
+		if (TextUtils.isEmpty(cashAmount) || ".".equals(cashAmount)) {
 			ToastHelper.ToastLg("提现金额不能为空", Withdrawal.this);
 			return;
 		}

@@ -81,6 +81,18 @@ public class WithdrawalSecond extends BaseActivity {
 								ToastHelper.ToastSht("请输入支付密码", WithdrawalSecond.this);
 								field.setAccessible(true);
 								field.set(dialog, false);
+								// once the click's dismiss has passed, the flag is set back so 取消 and back still close it
+								final Field showing = field;
+								pwdView.post(new Runnable() {
+									@Override
+									public void run() {
+										try {
+											showing.set(dialog, true);
+										} catch (IllegalAccessException e) {
+											e.printStackTrace();
+										}
+									}
+								});
 								return;
 							} else {
 								field.setAccessible(true);

@@ -231,6 +231,42 @@ public class VipTest {
         ServerSupport.waitForText(d, "会员说明", "VIP会员说明");
     }
 
+    @Test
+    public void withNoPackagesForTheTypeTheScreenStaysAndOffersNone() throws Exception {
+        ServerSupport.signInToMain("15120000007", "secret1");
+        java.util.List<?> packages = (java.util.List<?>) get(get(server(), "vip"), "packages");
+        java.util.List<Object> all = new java.util.ArrayList<Object>(packages);
+        packages.clear(); // the server lists no package for the type
+        try {
+            Intent i = new Intent().putExtra("serialize_object_key", new MineModel.MemberTypeModel("2", "二手房"));
+            OptionOfVip options = Robolectric.buildActivity(OptionOfVip.class, i).setup().get();
+            ServerSupport.waitForText(options, "购买二手房会员");
+            options.findViewById(R.id.btnBuy).performClick();
+            assertEquals("没有可用的套餐", ShadowToast.getTextOfLatestToast());
+        } finally {
+            ((java.util.List<Object>) packages).addAll(all);
+        }
+    }
+
+    @Test
+    public void withTheFriendsRemissionTheBalanceUsedStopsAtTheRemittedPrice() throws Exception {
+        MainActivity main = mineTab("15120000008", "二手房", "购买");
+        String link = "http://127.0.0.1/share?introUserId=" + get(user("15120000008"), "id");
+        for (String phone : new String[]{"15120000081", "15120000082", "15120000083"}) {
+            assertEquals("C0000", ServerSupport.signUpByLink(link, phone));
+        }
+        ServerSupport.recharge(TuokebaoApplication.getInstance().getFinalHttp(), "250");
+        clickRow(main, "二手房");
+        OptionOfVip options = open(main, OptionOfVip.class);
+        ServerSupport.waitForText(options, "129元/月，立即购买");
+        ((android.widget.RadioButton) options.findViewById(R.id.rdGold)).setChecked(true);
+        ServerSupport.waitForText(options, "229元/月，立即购买", "已邀请3位好友，可立减30元");
+        options.findViewById(R.id.btnBuy).performClick();
+        PayForVip pay = open(options, PayForVip.class);
+        ServerSupport.waitForText(pay, "广州二手房金牌套餐", "抵扣:229元 优惠:30元 实际支付:0元");
+        assertEquals("229", ((TextView) pay.findViewById(R.id.etCashBalance)).getText().toString());
+    }
+
     // ---- helpers ----
 
     private static MainActivity mineTab(String phone, String type, String button) throws Exception {
@@ -323,9 +359,12 @@ public class VipTest {
 
     // ---- the stand-in's Java API (its fields are package-private): the broker's balance, dates and orders ----
 
+    private static TkbServer server() {
+        return TkbServer.start(URI.create(System.getProperty("tkb.server")).getPort());
+    }
+
     private static Object user(String phone) throws Exception {
-        TkbServer server = TkbServer.start(URI.create(System.getProperty("tkb.server")).getPort());
-        return ((Map<?, ?>) get(server, "users")).get(phone);
+        return ((Map<?, ?>) get(server(), "users")).get(phone);
     }
 
     private static Object get(Object o, String name) throws Exception {

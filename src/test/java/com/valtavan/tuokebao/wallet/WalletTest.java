@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.valtavan.tuokebao.TuokebaoApplication;
 import com.valtavan.tuokebao.bean.ListModel;
 import com.valtavan.tuokebao.bean.OrderModel;
 import com.valtavan.tuokebao.contant.Urls;
+import com.valtavan.tuokebao.fragment.BankFragment;
 import com.valtavan.tuokebao.http.FinalHttp;
 import com.valtavan.tuokebao.mine.DetailOfOrder;
 import com.valtavan.tuokebao.net.Response;
@@ -29,6 +31,8 @@ import com.valtavan.tuokebao.friend.TotalQbBackActivity;
 import com.valtavan.tuokebao.mine.MyOrder;
 import com.valtavan.tuokebao.view.dialog.CustomDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +49,7 @@ import static com.valtavan.tuokebao.ServerSupport.findButton;
 import static com.valtavan.tuokebao.ServerSupport.nextStarted;
 import static com.valtavan.tuokebao.ServerSupport.waitForText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -383,5 +389,56 @@ public class WalletTest {
         waitForText(records, "提现", "-80￥", "处理中", "充值", "+ 100￥", "完成");
         clickRow(records, "-80￥");
         waitForText(open(RecordDetail.class, nextStarted(records)), "提现到中国工商银行(尾数3445)", "-80元", "提现", "处理中");
+    }
+
+    @Test
+    public void aLonePointARestoredBankWheelAndCancelAfterAnEmptyPasswordKeepTheWithdrawalScreensUp() throws Exception {
+        ActivityController<Withdrawal> c = Robolectric.buildActivity(Withdrawal.class,
+                new Intent().putExtra("double_key", 100.0)).setup();
+        type(c.get(), R.id.etCashAmount, ".");
+        click(c.get(), "下一步");
+        toast("提现金额不能为空");
+        click(c.get(), "开户银行");
+        waitForText(c.get(), "中国工商银行");
+        // the system ends the process (static fields start empty) and re-creates the screen from its saved state
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved);
+        for (Field f : BankFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+        Robolectric.buildActivity(Withdrawal.class).setup(saved);
+
+        WithdrawalSecond second = Robolectric.buildActivity(WithdrawalSecond.class).setup().get();
+        confirmWithdrawal(second, "");
+        toast("请输入支付密码");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ServerSupport.waitFor(() -> !dialog.isShowing());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aFinishedOrdersRowScrolledBackOntoAPendingChargeShowsItsButton() throws Exception {
+        ServerSupport.signInToMain("15110000005", "secret1");
+        FinalHttp http = TuokebaoApplication.getInstance().getFinalHttp();
+        ServerSupport.call(http, false, Urls.apli_pay, ServerSupport.params("amount", "5")); // never paid: 处理中
+        for (String yuan : new String[]{"1", "2", "3", "4", "6", "7"}) {
+            ServerSupport.recharge(http, yuan);
+        }
+        MyOrder myOrder = Robolectric.buildActivity(MyOrder.class).setup().get();
+        waitForText(myOrder, "5￥");
+        ListView list = (ListView) myOrder.findViewById(R.id.lvResult);
+        // the broker scrolls down and back: rows gone off one end come back for the rows at the other
+        for (int i = -10; i < 10; i++) {
+            list.scrollListBy(i < 0 ? 100 : -100);
+        }
+        View row = list.getChildAt(1);
+        assertTrue(ServerSupport.shows(row, "5￥"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btnStatus).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tvDesc).getVisibility());
     }
 }
