@@ -73,6 +73,7 @@ public class FriendsAdapter extends SimpleBaseAdapter<FriendModel> {
 		ImageView ivLevel = holder.getView(R.id.ivLevel);
 		second_line.setVisibility(View.GONE);
 		thire_line.setVisibility(View.GONE);
+		convertView.setOnClickListener(null);
 		if (("string_key").equals(meta.getSortKey())) {
 
 			llTips.setVisibility(View.GONE);
@@ -144,6 +145,7 @@ public class FriendsAdapter extends SimpleBaseAdapter<FriendModel> {
 			tvName.setText(meta.getName());
 			tvLogo.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			tvLogo.setBackgroundResource(0);
+			tvLogo.setOnClickListener(null);
 			if("2".equals(meta.getMemberStatus())||"1".equals(meta.getMemberStatus())){
 				tvLogo.setVisibility(View.VISIBLE);
 				tvLogo.setBackgroundResource(R.drawable.btn_round_corner);

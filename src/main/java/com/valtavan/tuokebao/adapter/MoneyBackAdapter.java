@@ -46,6 +46,7 @@ public class MoneyBackAdapter extends SimpleBaseAdapter<MoneyBackModel> {
             final TextView tvCashAmount = holder.getView(R.id.tvCashAmount);
             final LinearLayout llContent = holder.getView(R.id.llContent);
             tvLastUpdateTime.setText(model.getCreateTime());
+            tvCashAmount.setText("");
             llContent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

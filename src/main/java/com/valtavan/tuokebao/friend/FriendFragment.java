@@ -174,6 +174,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 							// 设置Adapter
 							FriendsAdapter adapter = new FriendsAdapter(
 									activity, fList, sortMap);
+							mXListView.removeHeaderView(topView);
+							mXListView.addHeaderView(topView);
 							mXListView.setAdapter(adapter);
 							mXListView.setPullLoadEnable(false);
 							
@@ -341,8 +343,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 			if (model.getName() == null) {
 				model.setName(model.getPhone());
 			}
-			String word = model.getName().substring(0, 1);
 			try {
+				String word = model.getName().substring(0, 1);
 				char cOne = word.charAt(0);
 				if (!Character.isUpperCase(cOne)
 						&& !Character.isLowerCase(cOne)

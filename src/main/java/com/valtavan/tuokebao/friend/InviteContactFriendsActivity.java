@@ -214,6 +214,9 @@ public class InviteContactFriendsActivity extends
 				result, new TypeToken<Response<List<ContactFriendModel>>>() {
 				}.getType());
 		List<ContactFriendModel> data = response.getResponse();
+		if (data == null) {
+			return null;
+		}
 		for(ContactsBeanModel bean:contactLists){
 			for(ContactFriendModel item:data){
 				if(item.getPhone().equals(bean.getPhoneNum().get(0))){

@@ -89,6 +89,9 @@ public class TotalQbBackActivity extends BaseActivity implements XListView.IXLis
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (loadMore) {
+                    currentPage--;
+                }
                 mXListView.stopRefresh();
                 mXListView.stopLoadMore();
                 setListViewFail(TotalQbBackActivity.this);

@@ -196,6 +196,10 @@ public class Mine extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						if (!isSDCardMounted()) {
+							Toast.makeText(Mine.this, "存储卡不可用，无法获取照片", Toast.LENGTH_LONG).show();
+							return;
+						}
 						if (which == 0) {
 							doTakePhoto();
 
@@ -282,7 +286,8 @@ public class Mine extends BaseActivity {
 				}
 
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				// return-data is off: the picture is in the file asked for
+				if (extras != null || tempPhoto.exists()) {
 
 					imageLoader.displayImage(mPhotoUri.toString(), ivPhoto,
 							options);

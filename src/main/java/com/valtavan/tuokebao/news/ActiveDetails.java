@@ -134,7 +134,8 @@ public class ActiveDetails  extends BaseActivity{
 			});
 
 
-			wb.addJavascriptInterface(getJsObject(), "tkb");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+				wb.addJavascriptInterface(getJsObject(), "tkb");
 			synCookies(this, url);
 			wb.loadUrl(url);
 		} catch (Exception e) {
@@ -158,6 +159,8 @@ public class ActiveDetails  extends BaseActivity{
 	}
 	/**分享*/
 	public void showShare() {
+		if (model == null)
+			return;
 		AlertDialog.Builder	builder=new AlertDialog.Builder(this);
 		builder.setTitle("分享");
 		ArrayAdapter<String> adapter=new ArrayAdapter<String>(this, R.layout.item_lv_show_text, new String[]{"微信好友","微信朋友圈"});

@@ -14,7 +14,7 @@ class JsObject {
 		this.activity = activity;
 	}
 
-	// used from API 16 on
+	// used from API 17 on
 	@JavascriptInterface
 	public void skip(String url, String id, String name) {
 		SkipUtils.skip(activity, id, name, PushModel.PushEnum.valueOf(url), false);

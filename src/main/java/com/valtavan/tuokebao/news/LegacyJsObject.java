@@ -12,7 +12,7 @@ class LegacyJsObject {
 		this.activity = activity;
 	}
 
-	// used below API 16
+	// below API 17 not handed to the WebView: page script could reach every public method
 	public void skip(String url, String id, String name) {
 		SkipUtils.skip(activity, id, name, PushModel.PushEnum.valueOf(url), false);
 	}

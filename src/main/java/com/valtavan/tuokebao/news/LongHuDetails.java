@@ -154,7 +154,8 @@ public class LongHuDetails extends BaseActivity {
                 }
             });
 
-            wb.addJavascriptInterface(getJsObject(), "tkb");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                wb.addJavascriptInterface(getJsObject(), "tkb");
 
             synCookies(this, url);
             wb.loadUrl(url);
@@ -181,6 +182,8 @@ public class LongHuDetails extends BaseActivity {
     }
 
     public void showShare() {
+        if (model == null)
+            return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("分享");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,

@@ -100,6 +100,8 @@ public class NewsDetail extends BaseActivity {
 	IWXAPI api;
 	
 	public void showShare(){
+		if(model==null)
+			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("分享");
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
@@ -213,7 +215,8 @@ public class NewsDetail extends BaseActivity {
 				}
 			});
 			synCookies(this, url);
-			wv_setmeal_detail.addJavascriptInterface(getJsObject(), "tkb");
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+				wv_setmeal_detail.addJavascriptInterface(getJsObject(), "tkb");
 			wv_setmeal_detail.loadUrl(url);
 		} catch (Exception e) {
 			Toast.makeText(this, "加载失败，请重新加载", Toast.LENGTH_SHORT).show();

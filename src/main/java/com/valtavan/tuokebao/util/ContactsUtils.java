@@ -36,13 +36,14 @@ public class ContactsUtils {
                 "and (" + ContactsContract.RawContacts.ACCOUNT_TYPE + "!='com.tencent.mm.account' or " + ContactsContract.RawContacts.ACCOUNT_TYPE + " is null)";
 
 
+        Cursor cursor = null;
         try {
             String[] params = new String[]{
                     ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
                     ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
                     ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
             };
-            Cursor cursor = reslover.query(ContactsContract.Data.CONTENT_URI, cols, whereStr, params,
+            cursor = reslover.query(ContactsContract.Data.CONTENT_URI, cols, whereStr, params,
                     ContactsContract.Data.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 
 
@@ -89,6 +90,10 @@ public class ContactsUtils {
             }
         } catch (Exception e) {
             list = null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 
@@ -155,8 +160,8 @@ public class ContactsUtils {
                 }
                 rawContactCur.close();
             }
-            cursor.close();
         }
+        cursor.close();
         // 在添加联系人
         addContact(context, list);
     }

@@ -9,7 +9,9 @@ import android.provider.ContactsContract;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.valtavan.tuokebao.MainActivity;
 import com.valtavan.tuokebao.ServerSupport;
 import com.valtavan.tuokebao.TuokebaoApplication;
+import com.valtavan.tuokebao.bean.FriendModel;
 import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.http.FinalHttp;
 import com.valtavan.tuokebao.mine.QrCodeOfMine;
@@ -48,6 +51,7 @@ import static com.valtavan.tuokebao.ServerSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -262,20 +266,25 @@ public class FriendsTest {
         assertEquals(0, report.getIntExtra("int", -1));
     }
 
-    @Test
-    public void contactsAlreadyBrokersAreToldApartAndTheOthersInvitedBySms() throws Exception {
-        ServerSupport.register(new FinalHttp(), "15130000052", "secret2");
+    /** The phone book: rows of phone numbers with their names. */
+    private static RoboCursor contacts(Object[]... rows) {
         RoboCursor contacts = new RoboCursor();
         contacts.setColumnNames(Arrays.asList(ContactsContract.Data._ID, ContactsContract.Data.CONTACT_ID,
                 ContactsContract.Data.RAW_CONTACT_ID, ContactsContract.Data.DATA1, ContactsContract.Data.MIMETYPE,
                 ContactsContract.Data.DISPLAY_NAME, ContactsContract.Data.LOOKUP_KEY,
                 ContactsContract.Data.SORT_KEY_PRIMARY, ContactsContract.RawContacts.ACCOUNT_TYPE,
                 ContactsContract.RawContacts.ACCOUNT_NAME));
-        String phone = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
-        contacts.setResults(new Object[][]{
-                {1, 1, 1, "15130000052", phone, "张三", "a1", "zhang san", null, null},
-                {2, 2, 2, "15130000053", phone, "李四", "a2", "li si", null, null}});
+        contacts.setResults(rows);
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.Data.CONTENT_URI, contacts);
+        return contacts;
+    }
+
+    @Test
+    public void contactsAlreadyBrokersAreToldApartAndTheOthersInvitedBySms() throws Exception {
+        ServerSupport.register(new FinalHttp(), "15130000052", "secret2");
+        String phone = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
+        RoboCursor contacts = contacts(new Object[]{1, 1, 1, "15130000052", phone, "张三", "a1", "zhang san", null, null},
+                new Object[]{2, 2, 2, "15130000053", phone, "李四", "a2", "li si", null, null});
 
         MainActivity main = ServerSupport.signInToMain("15130000051", "secret1");
         friendTab(main);
@@ -283,6 +292,7 @@ public class FriendsTest {
         click(main.getWindow().getDecorView(), "邀请通讯录好友");
         InviteContactFriendsActivity screen = open(main, InviteContactFriendsActivity.class);
         waitForText(screen, "张三", "李四");
+        assertTrue(contacts.isClosed());
         assertTrue(shows(rowOf(screen, "张三"), "已开通"));
         View other = rowOf(screen, "李四");
         assertTrue(shows(other, "邀请"));
@@ -308,5 +318,69 @@ public class FriendsTest {
 
         BackMoneyTips tips = Robolectric.buildActivity(BackMoneyTips.class).setup().get();
         waitForText(tips, "如何获得收益", "好友购买会员后您可获得返现奖励", "再邀请5人即可升级金牌会员");
+    }
+
+    @Test
+    public void theContactsScreenBearsAnAnswerWithoutTheBrokersList() throws Exception {
+        contacts(new Object[]{1, 1, 1, "15130000091", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "王五", "a1", "wang wu", null, null});
+        // not signed in: the search answers 请重新登录 with no list
+        InviteContactFriendsActivity screen = Robolectric.buildActivity(InviteContactFriendsActivity.class).setup().get();
+        waitForText(screen, "通讯录暂无好友");
+    }
+
+    /** The view of the row at from, bound again to the row at to, as a scrolled list reuses it. */
+    private static View rebound(ListView list, int from, int to) {
+        ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return a.getView(to, a.getView(from, null, list), list);
+    }
+
+    private static int positionOf(ListView list, String phone) {
+        ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int i = 0;
+        while (!phone.equals(((FriendModel) a.getItem(i)).getPhone())) {
+            i++;
+        }
+        return i;
+    }
+
+    @Test
+    public void aReusedRowKeepsNoTapOfTheRowItShowedBefore() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15130000071", "secret1");
+        friendTab(main);
+        waitForText(main, "扫二维码邀请好友");
+        ListView list = (ListView) main.findViewById(com.valtavan.tuokebao.R.id.mXListView);
+        rebound(list, 0, 4).performClick(); // the QR row's view now shows the tip
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        assertEquals("C0000", signUpByLink(shareLink(), "15130000072"));
+        assertEquals("C0000", signUpByLink(shareLink(), "15130000073"));
+        paid("15130000073", "101", "99");
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        friendTab(main);
+        waitForText(main, "我的好友", "15130000072", "15130000073", "0个");
+        list = (ListView) main.findViewById(com.valtavan.tuokebao.R.id.mXListView); // the tab's view made anew
+        View row = rebound(list, positionOf(list, "15130000072"), positionOf(list, "15130000073"));
+        row.findViewById(com.valtavan.tuokebao.R.id.tvLogo).performClick(); // the paying friend's level
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCoinPageThatFailedToLoadIsLoadedOnTheNextTry() throws Exception {
+        ServerSupport.signInToMain("15130000081", "secret1");
+        for (int i = 1; i <= 11; i++) { // 11 shared news, each a coin record: 10 a page
+            call(TuokebaoApplication.getInstance().getFinalHttp(), false, Urls.shareFinish, params("infoId", "r" + i));
+        }
+        TotalQbBackActivity coins = Robolectric.buildActivity(TotalQbBackActivity.class).setup().get();
+        ListView list = (ListView) coins.findViewById(com.valtavan.tuokebao.R.id.lvResult);
+        ServerSupport.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+        String ledger = Urls.toal_q_fang_b;
+        Urls.toal_q_fang_b = "http://127.0.0.1:1/"; // the network is down
+        View more = ServerSupport.findText(list.getAdapter().getView(11, null, list), "查看更多");
+        ((View) more.getParent()).performClick();
+        ServerSupport.waitFor(() -> "查看更多".equals(((TextView) more).getText().toString()));
+        Urls.toal_q_fang_b = ledger;
+        ((View) more.getParent()).performClick();
+        ServerSupport.waitFor(() -> list.getAdapter().getCount() == 11 + 2);
+        assertEquals(11 + 2, list.getAdapter().getCount());
     }
 }

@@ -182,6 +182,26 @@ public class MineTest {
     }
 
     @Test
+    public void noStorageMeansNoPhotoAndAPickedPhotoWithoutExtrasIsUploaded() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15150000005", "secret5");
+        Mine mine = openFromMine(main, "15150000005", R.id.llMine, Mine.class);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ((android.view.View) mine.findViewById(R.id.ivPhoto).getParent()).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        assertEquals("存储卡不可用，无法获取照片", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mine).getNextStartedActivity());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TuokebaoApplication.mineRefresh = false;
+        Intent gallery = pickFromGallery(mine);
+        File picture = new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(mine).receiveResult(gallery, Activity.RESULT_OK, new Intent()); // return-data off: no extras
+        waitFor(() -> TuokebaoApplication.mineRefresh);
+        assertTrue(TuokebaoApplication.mineRefresh);
+    }
+
+    @Test
     public void feedbackIsStoredAndListedWithTheStandInsReply() throws Exception {
         MainActivity main = ServerSupport.signInToMain("15150000003", "secret3");
         FeedBack feedBack = openFromMine(main, "15150000003", R.id.llFeedback, FeedBack.class);

@@ -2,6 +2,7 @@ package com.valtavan.tuokebao.news;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.FragmentTabHost;
@@ -40,6 +41,7 @@ import static com.valtavan.tuokebao.ServerSupport.waitFor;
 import static com.valtavan.tuokebao.ServerSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +238,17 @@ public class ActivesTest {
         LongHuDetails loadedById = Robolectric.buildActivity(LongHuDetails.class, byId).setup().get();
         waitFor(() -> loaded(loadedById) != null);
         assertTrue(loaded(loadedById).contains("valtavan-tkb/activity/longhu?userId="));
+    }
+
+    @Test
+    public void pagesOpenedByIdOfferNoShareBeforeTheyLoad() throws Exception {
+        MainActivity main = ServerSupport.signInToMain("15140000008", "secret1");
+        for (Class<? extends Activity> type : java.util.Arrays.asList(ActiveDetails.class, LongHuDetails.class, NewsDetail.class)) {
+            Activity detail = Robolectric.buildActivity(type, new Intent(main, type).putExtra("string_key", "x9")).setup().get();
+            Dialog before = ShadowDialog.getLatestDialog();
+            viewShowing(detail.getWindow().getDecorView(), "分享").performClick();
+            assertSame(type.getSimpleName(), before, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
