@@ -19,7 +19,7 @@ class Leads {
 
     /** A lead of the pool (data.json "leads"). */
     static class Lead {
-        String id, name, phone, memberTypeId, cityId, areaId, bizType;
+        String id, name, phone, memberTypeId, cityId, areaId, bizType, platform = "福建";
         int price;
         boolean answers = true;
     }
@@ -234,7 +234,7 @@ class Leads {
         sessions.put(c.sessionId, c);
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("sessionId", c.sessionId);
-        m.put("platformName", "福建");
+        m.put("platformName", f.lead.platform);
         return m;
     }
 

@@ -50,6 +50,7 @@ public class CallLogAdapter extends SimpleBaseAdapter<CustomDataModel> {
         tvIntent.setText(intentStr);
         tvTypePhone.setText(meta.getPhone());
         convertView.findViewById(R.id.rlBackground).setSelected(false);
+        tvIcon.setOnClickListener(null);
         if (CustomEnum.OTHER_PRIVATE == meta.getStatus()) {
             tvIcon.setBackgroundResource(R.color.crystalwhite);
             tvIcon.setText("已被他人转私");

@@ -81,6 +81,7 @@ public class CustomerAdapter extends SimpleBaseAdapter<CustomDataModel> implemen
 		final String finalIntentStr = intentStr + "-" + meta.getBizType();
 		
 		convertView.findViewById(R.id.rlBackground).setSelected(false);
+		tvIcon.setOnClickListener(null);
 		if (CustomEnum.OTHER_PRIVATE == meta.getStatus()) {
 			tvIcon.setBackgroundResource(R.color.crystalwhite);
 			tvIcon.setText("已被他人转私");

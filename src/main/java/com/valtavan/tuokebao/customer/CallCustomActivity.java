@@ -59,10 +59,11 @@ public class CallCustomActivity extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case NORMAL:
+                    String callIn = "拓客宝将使用 福建 的号码回拨给您";
                     if (reponseData != null) {
-                        String callIn = "拓客宝将使用 " + reponseData.getPlatformName() + " 的号码回拨给您";
+                        callIn = "拓客宝将使用 " + reponseData.getPlatformName() + " 的号码回拨给您";
                     }
-                    setTextViewVisible(true, true, true, "拓客宝将使用 福建 的号码回拨给您", "请注意接听");
+                    setTextViewVisible(true, true, true, callIn, "请注意接听");
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         mHandler.sendEmptyMessageDelayed(GET_CALL_CUSTOM_STATE, 10000);
                     }
@@ -228,6 +229,15 @@ public class CallCustomActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override

@@ -66,8 +66,8 @@ public class CallLogActivity extends CommonListActivity<CustomDataModel> impleme
             Response<ListModel<CustomDataModel>> rspN = new Gson().fromJson(res, new TypeToken<Response<ListModel<
                     CustomDataModel>>>() {
             }.getType());
-            List<CustomDataModel> mList = rspN.getResponse().getList();
             if (rspN.getResultAndTip(getActivity())) {  // 判断返回的登录是否过期，或是判断返回的sessionid是否过期
+                List<CustomDataModel> mList = rspN.getResponse().getList();
                 if (isLoadMore) {
                     adapter.addAll(mList);
                 } else {

@@ -179,7 +179,7 @@ public class EditForCustomer extends BaseActivity implements CategoryFragment.On
 
         if (!TextUtils.isEmpty(model.formartRegion()))
             tvRegion.setText(model.formartRegion());
-        if (!TextUtils.isEmpty(model.formartRegion())) {
+        if (!TextUtils.isEmpty(model.getTotalPriceText())) {
             totalPriceFrom = String.valueOf(model.getTotalPriceFrom());
             totalPriceTo = String.valueOf(model.getTotalPriceTo());
             priceText = model.getTotalPriceText();
@@ -414,6 +414,7 @@ public class EditForCustomer extends BaseActivity implements CategoryFragment.On
     }
 
     public void selectRegion(View view) {
+        if (model == null) return;
         hideInput();
         fm.beginTransaction()
                 .replace(R.id.llWheel, RegionFragment.newInstance(this, model.getIntentionCityId(),

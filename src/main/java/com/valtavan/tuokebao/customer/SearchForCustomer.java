@@ -253,6 +253,7 @@ public class SearchForCustomer extends BaseActivity implements OnClickListener,I
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(TuokebaoApplication.customerRefresh){
+			currentPage=1;
 			loadCustomers(false);
 		}
 	}

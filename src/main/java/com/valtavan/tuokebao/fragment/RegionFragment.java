@@ -98,8 +98,10 @@ public class RegionFragment extends Fragment {
 		case R.id.w_parent:
 			mChildId = "";
 			mCName = "";
-			mParentId = parentDistrictIds[current];
-			mPName = parentDistrictNames[current];
+			if (parentDistrictIds != null && current < parentDistrictIds.length) {
+				mParentId = parentDistrictIds[current];
+				mPName = parentDistrictNames[current];
+			}
 			childDistrictList = null;
 			wvChildDistrict.setViewAdapter(null);
 			loadChildDisctrict();
@@ -136,8 +138,8 @@ public class RegionFragment extends Fragment {
 	private TextView tvValue;
 
 	private void setParentDistrictData() {
-		int size = parentDistrictList.size();
 		if (parentDistrictList != null) {
+			int size = parentDistrictList.size();
 			parentDistrictNames = new String[parentDistrictList.size()];
 			parentDistrictIds = new String[parentDistrictList.size()];
 			for (int i = 0; i < size; i++) {

@@ -106,7 +106,7 @@ public class TaskOfToday extends BaseActivity implements onReLoadListener {
 		finish();
 		Intent intent = new Intent(TaskOfToday.this, MainActivity.class);
 		intent.putExtra("int", 0);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 

@@ -2,9 +2,12 @@ package com.valtavan.tuokebao.customer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -138,11 +142,14 @@ public class LeadsTest {
         return callScreen(main);
     }
 
+    private static ActivityController<CallCustomActivity> lastScreen;
+
     private static CallCustomActivity callScreen(MainActivity main) throws Exception {
         Intent i = nextStarted(main);
         assertEquals(CallCustomActivity.class.getName(), i.getComponent().getClassName());
         main.preferences.edit().remove("session_id").commit();
-        final CallCustomActivity screen = Robolectric.buildActivity(CallCustomActivity.class, i).setup().get();
+        lastScreen = Robolectric.buildActivity(CallCustomActivity.class, i).setup();
+        final CallCustomActivity screen = lastScreen.get();
         waitFor(new ServerSupport.Condition() {
             public boolean holds() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -241,21 +248,19 @@ public class LeadsTest {
         MainActivity main = tuoke("15090000004");
         openFreeMember();
         CallCustomActivity screen = dial(main, refresh(main, "新房,天河,50万", "拨打"));
+        TelephonyManager phone = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
         nextPoll();
-        waitForText(screen, "拓客宝将使用 福建 的号码回拨给您");
+        waitForText(screen, "拓客宝将使用 广东 的号码回拨给您"); // this lead's call platform
         nextPoll();
         waitForText(screen, "暂时无法接通", "请检查手机信号是否正常", "重新呼叫");
         assertEquals("无法拨通经纪人电话", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.tvFinish).performClick();
+        lastScreen.pause().stop().destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
         refresh(main, "新房,天河,50万", "未接通", "拨打");
 
         // another broker starts calling the 85万 lead; this broker's dial is refused, and its own call can be stopped
-        FinalHttp other = new FinalHttp();
-        ServerSupport.register(other, "15090000014", "secret9");
-        code(other, true, Urls.set_virtual_custom_intent, params("cityId", "4401", "areaId", "440106",
-                "smallAreaId", "44010601", "intentionId", "1", "oneMinPrice", "0", "oneMaxPrice", "100"));
-        code(other, true, Urls.customer_set, params("memberTypeId", "1", "freeOpen", "true", "cityId", "4401",
-                "areaId", "440106", "smallAreaId", "44010601", "minPrice1", "0", "maxPrice1", "100"));
+        FinalHttp other = otherBroker("15090000014");
         JSONArray leads = new JSONObject(call(other, true, Urls.real_custom, null)).getJSONObject("response").getJSONArray("items");
         String othersCall = null;
         for (int i = 0; i < leads.length(); i++) {
@@ -309,6 +314,75 @@ public class LeadsTest {
         Intent details = nextStarted(log);
         assertEquals(DetailOfCustomer.class.getName(), details.getComponent().getClassName());
         assertNotNull(details.getStringExtra("string_key"));
+    }
+
+    @Test
+    public void aRowReusedForALeadAnotherBrokerTookPrivateIgnoresTapsInTheListAndTheCallLog() throws Exception {
+        freshServer(); // leads turned private by other tests stay so: start, and leave, with a fresh pool
+        try {
+            MainActivity main = tuoke("15090000008");
+            openFreeMember();
+            refresh(main, "新房,天河,80万");
+            callThroughServer(main, "新房,天河,80万");
+            callThroughServer(main, "新房,天河,95万");
+            takenPrivateByAnother("15090000018", "95万");
+            View turned = refresh(main, "新房,天河,80万", "点击转私");
+            assertFalse(reuse(main, turned, "新房,天河,95万", "已被他人转私").performClick());
+            main.findViewById(R.id.rdMiddle).performClick();
+            CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class, nextStarted(main)).setup().get();
+            turned = leadRow(log, "新房,天河,80万", "点击转私");
+            assertFalse(reuse(log, turned, "新房,天河,95万", "已被他人转私").performClick());
+        } finally {
+            freshServer();
+        }
+    }
+
+    private static void freshServer() {
+        ServerSupport.stop();
+        ServerSupport.start();
+    }
+
+    /** The icon of the row that the list binds, as on a scroll, into the given row for the lead showing the texts. */
+    private static View reuse(Activity activity, View row, String... texts) throws Exception {
+        ListView lv = (ListView) activity.findViewById(R.id.mXListView);
+        return lv.getAdapter().getView(lv.getPositionForView(leadRow(activity, texts)), row, lv).findViewById(R.id.tvIcon);
+    }
+
+    /** Another broker with the same leads calls the one at this price and turns it private for free. */
+    private static void takenPrivateByAnother(String phone, String price) throws Exception {
+        FinalHttp other = otherBroker(phone);
+        JSONArray leads = new JSONObject(call(other, true, Urls.real_custom, null)).getJSONObject("response").getJSONArray("items");
+        for (int i = 0; i < leads.length(); i++) {
+            String id = leads.getJSONObject(i).getString("id");
+            if (price.equals(leads.getJSONObject(i).getString("price"))) {
+                String session = new JSONObject(call(other, true, Urls.dial_custom, params("followId", id)))
+                        .getJSONObject("response").getString("sessionId");
+                call(other, true, Urls.get_call_customstate, params("sessionId", session));
+                call(other, true, Urls.get_call_customstate, params("sessionId", session));
+                String pending = new JSONObject(call(other, true, Urls.custom_private_step2_url, params("followId", id,
+                        "name", "王先生", "phone", "13912340003"))).getJSONObject("response").getString("privateCustomerId");
+                assertEquals("C0000", code(other, true, Urls.private_custom_step_3_rul, params("followId", id,
+                        "privateCustomerId", pending, "status", "FREE")));
+            }
+        }
+    }
+
+    /** A broker signed in on its own FinalHttp, with the same 新房 intention and free membership. */
+    private static FinalHttp otherBroker(String phone) throws Exception {
+        FinalHttp other = new FinalHttp();
+        ServerSupport.register(other, phone, "secret9");
+        code(other, true, Urls.set_virtual_custom_intent, params("cityId", "4401", "areaId", "440106",
+                "smallAreaId", "44010601", "intentionId", "1", "oneMinPrice", "0", "oneMaxPrice", "100"));
+        code(other, true, Urls.customer_set, params("memberTypeId", "1", "freeOpen", "true", "cityId", "4401",
+                "areaId", "440106", "smallAreaId", "44010601", "minPrice1", "0", "maxPrice1", "100"));
+        return other;
+    }
+
+    @Test
+    public void theCallLogOfASessionTheServerNoLongerKnowsTellsToSignInAgain() throws Exception {
+        Robolectric.buildActivity(CallLogActivity.class).setup();
+        waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     /** In AddCustomer (filled by toPrivate): picks 主攻 with CategoryFragment, then turns the lead private for free. */

@@ -109,6 +109,13 @@ public class PrivateCustomersTest {
         assertEquals(10, rows(lv, R.id.tvName).size());
         loadMore(lv);
         assertEquals(12, rows(lv, R.id.tvName).size());
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        Intent toDetail = ServerSupport.nextStarted(search);
+        TuokebaoApplication.customerRefresh = true; // as a saved edit or follow-up sets it
+        Object before = lv.getAdapter();
+        shadowOf(search).receiveResult(toDetail, Activity.RESULT_OK, null);
+        waitAdapter(lv, before);
+        assertEquals(10, rows(lv, R.id.tvName).size());
         search(search, "0399");
         assertEquals("[林小姐]", rows(lv, R.id.tvName).toString());
         search(search, "林");
@@ -173,6 +180,19 @@ public class PrivateCustomersTest {
         waitSaved(edit);
         shadowOf(detail).receiveResult(toEdit, Activity.RESULT_OK, null);
         ServerSupport.waitForText(detail, "钱总", "15100000502", "培养", "四房", "天河 天河北", "100-200万");
+    }
+
+    @Test
+    public void theEditShowsThePriceOfACustomerWithoutARegionAndACustomerNotLoadedOpensNoRegions() throws Exception {
+        ServerSupport.signInToMain("15100000007", "secret1");
+        seed("周先生", "15100000701", "intentionType", "1", "totalPriceFrom", "100", "totalPriceTo", "200");
+        EditForCustomer edit = openEdit(new Intent().putExtra("string_key", firstId()));
+        ServerSupport.waitForText(edit, "周先生", "100-200万");
+
+        edit = Robolectric.buildActivity(EditForCustomer.class, new Intent().putExtra("string_key", "none")).setup().get();
+        ServerSupport.waitFor(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ((View) edit.findViewById(R.id.tvRegion).getParent()).performClick();
+        assertEquals(View.GONE, edit.findViewById(R.id.llWheel).getVisibility());
     }
 
     @Test
