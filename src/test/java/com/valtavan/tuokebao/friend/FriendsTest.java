@@ -372,7 +372,7 @@ public class FriendsTest {
         }
         TotalQbBackActivity coins = Robolectric.buildActivity(TotalQbBackActivity.class).setup().get();
         ListView list = (ListView) coins.findViewById(com.valtavan.tuokebao.R.id.lvResult);
-        ServerSupport.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+        ServerSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 2);
         String ledger = Urls.toal_q_fang_b;
         Urls.toal_q_fang_b = "http://127.0.0.1:1/"; // the network is down
         View more = ServerSupport.findText(list.getAdapter().getView(11, null, list), "查看更多");

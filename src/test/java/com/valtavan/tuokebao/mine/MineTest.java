@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -29,6 +30,7 @@ import com.valtavan.tuokebao.contant.Urls;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -131,7 +133,8 @@ public class MineTest {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText(); // the screen shows the code alone
         assertEquals(TuokebaoApplication.getInstance().getUser_2().getShareUrl(), link);
 
         // the gallery writes the cropped picture where Mine asked and answers OK
