@@ -97,12 +97,17 @@ public class MyOrder extends BaseActivity implements XListView.IXListViewListene
 								mXListView.stopRefresh();
 							}
 							mXListView.setPullLoadEnable(response.getResponse().getPageBean(currentPage));
+						} else if (loadMore) {
+							currentPage--;
 						}
 						setListViewEmpty("暂无订单信息");
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo,	String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						if (loadMore) {
+							currentPage--;
+						}
 						setListViewFail(MyOrder.this);
 					}
 				});
