@@ -161,12 +161,7 @@ public class IntentionTest {
         tapPrice(one, 0);
         tapPrice(one, 2);
         one.findViewById(R.id.btnSubmit).performClick();
-        ServerSupport.waitFor(new ServerSupport.Condition() {
-            public boolean holds() {
-                return ShadowDialog.getLatestDialog() != null && ServerSupport.shows(
-                        ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置成功");
-            }
-        });
+        waitForSavedDialog();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(ServerSupport.shows(dialog, "新房客户意向已保存"));
         ServerSupport.findButton(dialog, "确定").performClick();
@@ -178,6 +173,15 @@ public class IntentionTest {
                 new Intent(overview, MainActivity.class).putExtra("int", 0)).setup().get();
         ServerSupport.waitForText(again, "新房,越秀,90万");
         assertFalse(ServerSupport.shows(again.getWindow().getDecorView(), "天河"));
+    }
+
+    private static void waitForSavedDialog() throws InterruptedException {
+        ServerSupport.waitFor(new ServerSupport.Condition() {
+            public boolean holds() {
+                return ShadowDialog.getLatestDialog() != null && ServerSupport.shows(
+                        ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置成功");
+            }
+        });
     }
 
     @Test
@@ -202,12 +206,7 @@ public class IntentionTest {
         Urls.customer_set = SET;
         tapPrice(one, 2);
         one.findViewById(R.id.btnSubmit).performClick();
-        ServerSupport.waitFor(new ServerSupport.Condition() {
-            public boolean holds() {
-                return ShadowDialog.getLatestDialog() != null && ServerSupport.shows(
-                        ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设置成功");
-            }
-        });
+        waitForSavedDialog();
         // the overview fails to load, then the broker pulls it again
         Urls.get_buy_customer_setting = offline(ALL_SET);
         TypeOfIntention overview = Robolectric.buildActivity(TypeOfIntention.class).setup().get();
