@@ -190,7 +190,7 @@ public class BaseActivity extends FragmentActivity implements TkbActionBar.IProv
 
     protected void getCurrentUser() {
         try {
-            user = TuokebaoApplication.getInstance().getUser_2();
+            user = TuokebaoApplication.getInstance().getLoginUser();
         } catch (Exception e) {
             MyLog.e(tag, getString(R.string.login_userinfo_not_exist));
         }

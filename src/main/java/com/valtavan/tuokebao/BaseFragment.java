@@ -138,7 +138,7 @@ public class BaseFragment extends Fragment implements TkbActionBar.IProvideTkAct
     protected void getCurrentUser() {
         try {
             ipAddress = preferences.getString("ip_address", null);
-            user = TuokebaoApplication.getInstance().getUser_2();
+            user = TuokebaoApplication.getInstance().getLoginUser();
         } catch (Exception e) {
         }
     }

@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements
 		super.onNewIntent(intent);
 		setIntent(intent);
 		try {
-			LoginModel user = TuokebaoApplication.getInstance().getUser_2();
+			LoginModel user = TuokebaoApplication.getInstance().getLoginUser();
 			if (user != null && !TextUtils.isEmpty(user.getToken())) {
 				if (intent.hasExtra("int")) {
 					mTabHost.setCurrentTab(intent.getIntExtra("int", TAB_TUOKE));

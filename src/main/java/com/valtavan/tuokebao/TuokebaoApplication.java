@@ -57,7 +57,7 @@ public class TuokebaoApplication extends Application {
     }
 
     /** 当前登录用户，内存中没有时从本地读取 */
-    public LoginModel getUser_2() {
+    public LoginModel getLoginUser() {
         if (user == null) {
             String json = Constant.Preference.getSharedPreferences(this)
                     .getString(Constant.Preference.LOGIN_USER, null);

@@ -79,7 +79,7 @@ public class MainActivityTest {
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
         TuokebaoApplication.getInstance().setUser(null);
-        assertNull(TuokebaoApplication.getInstance().getUser_2());
+        assertNull(TuokebaoApplication.getInstance().getLoginUser());
         assertNull(Constant.Preference.getSharedPreferences(main).getString("pwd", null));
     }
 }

@@ -88,7 +88,7 @@ public class ContactFriendsAdapter extends SimpleBaseAdapter<ContactsBeanModel> 
             tvOpen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String smsBody = v.getContext().getString(R.string.share_sms_body) + TuokebaoApplication.getInstance().getUser_2().getShareUrl();
+                    String smsBody = v.getContext().getString(R.string.share_sms_body) + TuokebaoApplication.getInstance().getLoginUser().getShareUrl();
                     ContactsUtils.sendSmsWithBody(v.getContext(), meta.getPhoneNum().get(0), smsBody);
                 }
             });

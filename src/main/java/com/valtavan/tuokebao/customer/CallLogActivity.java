@@ -103,7 +103,7 @@ public class CallLogActivity extends CommonListActivity<CustomDataModel> impleme
     }
 
     @Override
-    public AjaxParams getParams_2() {
+    public AjaxParams getRequestParams() {
         AjaxParams params = new AjaxParams();
         params.put("currentPage", currentPage + "");
         params.put("pageSize", pageSize + "");

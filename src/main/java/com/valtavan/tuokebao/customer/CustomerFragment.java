@@ -274,7 +274,7 @@ public class CustomerFragment extends BaseFragment implements
 	}
 
 	private void setResumeView() {
-		user = TuokebaoApplication.getInstance().getUser_2();
+		user = TuokebaoApplication.getInstance().getLoginUser();
 		addActionBarView();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();

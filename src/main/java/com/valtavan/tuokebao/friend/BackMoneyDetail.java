@@ -39,7 +39,7 @@ public class BackMoneyDetail extends BaseActivity {
 		initMessage();
 	}
 
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams params = new AjaxParams();
 		if (url.equals(Urls.get_qfangbi_detail))
 			params.put("id", id);
@@ -53,7 +53,7 @@ public class BackMoneyDetail extends BaseActivity {
 	}
 
 	public void initMessage() {
-		getFinalHttp().get(getUrl(), getParams_2(), new AjaxCallBack<String>() {
+		getFinalHttp().get(getUrl(), getRequestParams(), new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -40,7 +40,7 @@ public class BackMoneyTips extends CommonListActivity<FriendModel> {
 	}
 
 	@Override
-	public AjaxParams getParams_2() {
+	public AjaxParams getRequestParams() {
 		return null;
 	}
 

@@ -31,7 +31,7 @@ public abstract class CommonListActivity<T> extends BaseActivity implements XLis
 
 	public abstract String getCommonUrls();
 
-	public abstract AjaxParams getParams_2();
+	public abstract AjaxParams getRequestParams();
 
 	public abstract int getContentLayoutId();
 
@@ -60,7 +60,7 @@ public abstract class CommonListActivity<T> extends BaseActivity implements XLis
 	}
 
 	public void initData(String urls, final boolean loadMore) {
-		getFinalHttp().post(urls, getParams_2(), new AjaxCallBack<String>() {
+		getFinalHttp().post(urls, getRequestParams(), new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {

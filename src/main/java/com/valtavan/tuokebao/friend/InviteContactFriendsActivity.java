@@ -106,7 +106,7 @@ public class InviteContactFriendsActivity extends
 	}
 
 	@Override
-	public AjaxParams getParams_2() {
+	public AjaxParams getRequestParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("phones", contacts);
 		return params;

@@ -32,7 +32,7 @@ public class DetailOfOrder extends BaseActivity {
 		initDetail();
 	}
 
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams parameters = new AjaxParams();
 		parameters.put("transactionId", id);
 		return parameters;
@@ -40,7 +40,7 @@ public class DetailOfOrder extends BaseActivity {
 
 	public void initDetail() {
 
-		getFinalHttp().get(Urls.order_detail, getParams_2(),
+		getFinalHttp().get(Urls.order_detail, getRequestParams(),
 				new AjaxCallBack<String>() {
 
 					@Override

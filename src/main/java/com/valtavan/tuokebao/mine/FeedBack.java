@@ -76,7 +76,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener,
 
 	private void requestData() {
 		tvEmpty.setText("正在加载中");
-		getFinalHttp().post(Urls.my_feedback, getParams_2(),
+		getFinalHttp().post(Urls.my_feedback, getRequestParams(),
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -97,7 +97,7 @@ public class FeedBack extends BaseActivity implements View.OnClickListener,
 				});
 	}
 
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("currentPage", currentPage + "");
 		params.put("pageSize", pageSize + "");

@@ -67,7 +67,7 @@ public class MyOrder extends BaseActivity implements XListView.IXListViewListene
 		initData(true);
 	}
 
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams params=new AjaxParams();
 		params.put("currentPage", String.valueOf(currentPage));
     	params.put("pageSize", "10");
@@ -75,7 +75,7 @@ public class MyOrder extends BaseActivity implements XListView.IXListViewListene
 	}
 
 	public void initData(final boolean loadMore) {
-		getFinalHttp().get(Urls.myOrders,getParams_2(), 
+		getFinalHttp().get(Urls.myOrders,getRequestParams(), 
 				new AjaxCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -93,7 +93,7 @@ public class MyMessage extends BaseActivity implements XListView.IXListViewListe
     }
 
 
-    private AjaxParams getParams_2() {
+    private AjaxParams getRequestParams() {
         AjaxParams parameters = new AjaxParams();
         parameters.put("currentPage", String.valueOf(currentPage));
         parameters.put("pageSize", "10");
@@ -101,7 +101,7 @@ public class MyMessage extends BaseActivity implements XListView.IXListViewListe
     }
 
     public void initData(final boolean LoadMore) {
-        getFinalHttp().get(Urls.my_message, getParams_2(),
+        getFinalHttp().get(Urls.my_message, getRequestParams(),
                 new AjaxCallBack<String>() {
                     @Override
                     public void onStart() {

@@ -89,7 +89,7 @@ public class News extends BaseActivity implements XListView.IXListViewListener, 
 		initData(true);
 	}
 
-	private AjaxParams getParams_2(){
+	private AjaxParams getRequestParams(){
 		AjaxParams params = new AjaxParams();
 		params.put("currentPage", String.valueOf(currentPage));
 		params.put("pageSize", "10");
@@ -101,7 +101,7 @@ public class News extends BaseActivity implements XListView.IXListViewListener, 
 	}
 
 	public void initData(final boolean loadMore){
-		getFinalHttp().get(Urls.news,getParams_2(), new AjaxCallBack<String>() {
+		getFinalHttp().get(Urls.news,getRequestParams(), new AjaxCallBack<String>() {
 			@Override
 			public void onStart() {
 			}

@@ -79,7 +79,7 @@ public class TkbActives extends BaseActivity implements XListView.IXListViewList
 		initData(true);
 	}
 
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("currentPage", String.valueOf(currentPage));
 		params.put("pageSize", "10");
@@ -87,7 +87,7 @@ public class TkbActives extends BaseActivity implements XListView.IXListViewList
 	}
 
 	public void initData(final boolean isLoadMore){
-		getFinalHttp().get(Urls.getActivities, getParams_2(), new AjaxCallBack<String>() {
+		getFinalHttp().get(Urls.getActivities, getRequestParams(), new AjaxCallBack<String>() {
 			public void onStart() {
 				
 			};

@@ -132,14 +132,14 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 				.append(ssContentWallet).append("\u5143"));
 	}
 
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		return params;
 	}
 
 	public void initOptionOfVip() {
-		getFinalHttp().get(Urls.option_of_vip_detail, getParams_2(),
+		getFinalHttp().get(Urls.option_of_vip_detail, getRequestParams(),
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -779,7 +779,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 	@Override
 	public void onLoginSuccess() {
 		cancelRequestDialog();
-		user = TuokebaoApplication.getInstance().getUser_2();
+		user = TuokebaoApplication.getInstance().getLoginUser();
 
 		if (!model.isExistsCustomerSetting()) {
 			mHandler.sendEmptyMessage(SHOW_TIP);

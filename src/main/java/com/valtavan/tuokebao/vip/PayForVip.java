@@ -126,14 +126,14 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
         tvCashBalance.setText(new SpannableStringBuilder("使用钱包余额 可用").append(ssContentWallet).append("元"));
     }
 
-    private AjaxParams getParams_2() {
+    private AjaxParams getRequestParams() {
         AjaxParams params = new AjaxParams();
         params.put("id", id);
         return params;
     }
 
     public void initOptionOfVip() {
-        getFinalHttp().get(Urls.option_of_vip_detail, getParams_2(), new AjaxCallBack<String>() {
+        getFinalHttp().get(Urls.option_of_vip_detail, getRequestParams(), new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -724,7 +724,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
     @Override
     public void onLoginSuccess() {
         cancelRequestDialog();
-        user = TuokebaoApplication.getInstance().getUser_2();
+        user = TuokebaoApplication.getInstance().getLoginUser();
         if (!model.isExistsCustomerSetting()) {
             mHandler.sendEmptyMessage(SHOW_TIP);
         } else {

@@ -30,7 +30,7 @@ public class ChargeDetail extends BaseActivity {
 		initMessage();
 	}
 
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("transactionId", id);
 		return params;
@@ -41,7 +41,7 @@ public class ChargeDetail extends BaseActivity {
 	}
 
 	public void initMessage() {
-		getFinalHttp().get(getUrl(), getParams_2(),
+		getFinalHttp().get(getUrl(), getRequestParams(),
 				new AjaxCallBack<String>() {
 
 					@Override

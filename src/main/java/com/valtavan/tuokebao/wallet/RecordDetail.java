@@ -30,14 +30,14 @@ public class RecordDetail extends BaseActivity {
 		initMessage();
 	}
 
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("id", id);
 		return params;
 	}
 
 	public void initMessage() {
-		getFinalHttp().get(Urls.record_detail, getParams_2(),
+		getFinalHttp().get(Urls.record_detail, getRequestParams(),
 				new AjaxCallBack<String>() {
 
 					@Override

@@ -72,7 +72,7 @@ public class RecordOfWallet extends BaseActivity implements XListView.IXListView
 	/**
 	 * 用于封装加载更多与刷新时的参数
 	 */
-	private AjaxParams getParams_2() {
+	private AjaxParams getRequestParams() {
 		AjaxParams params = new AjaxParams();
 		params.put("currentPage", String.valueOf(currentPage));
 		params.put("pageSize", "10");
@@ -80,7 +80,7 @@ public class RecordOfWallet extends BaseActivity implements XListView.IXListView
 	}
 
 	public void initRecord(final boolean loadMore) {
-		getFinalHttp().get(Urls.record_of_wallet, getParams_2(),
+		getFinalHttp().get(Urls.record_of_wallet, getRequestParams(),
 				new AjaxCallBack<String>() {
 
 					@Override

@@ -116,7 +116,7 @@ public class IntentionTest {
         HouseAreaPriceActivity setting = firstSetting("15080000001");
         Intent next = ServerSupport.nextStarted(setting);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("4401", TuokebaoApplication.getInstance().getUser_2().getCityId());
+        assertEquals("4401", TuokebaoApplication.getInstance().getLoginUser().getCityId());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         ServerSupport.waitForText(typeOfIntentionFromMineTab(main), "天河珠江新城 | 100万以下");
     }
@@ -140,7 +140,7 @@ public class IntentionTest {
         tapPrice(setting, 1);
         setting.findViewById(R.id.btnSubmit).performClick();
         assertEquals(MainActivity.class.getName(), ServerSupport.nextStarted(setting).getComponent().getClassName());
-        assertEquals("深圳", TuokebaoApplication.getInstance().getUser_2().getCityName());
+        assertEquals("深圳", TuokebaoApplication.getInstance().getLoginUser().getCityName());
     }
 
     @Test
@@ -244,7 +244,7 @@ public class IntentionTest {
         // the settings of the old city are gone: the member type asks to be set again
         ServerSupport.waitForText(overview, "北京", "请设置意向", "您本月已经修改过意向");
         assertFalse(overview.findViewById(R.id.llCity).isClickable());
-        assertEquals("1101", TuokebaoApplication.getInstance().getUser_2().getCityId());
+        assertEquals("1101", TuokebaoApplication.getInstance().getLoginUser().getCityId());
         // a screen opened before the change still offers it: the stand-in refuses the second one
         overview.updateCity("4403", "深圳");
         ServerSupport.waitFor(new ServerSupport.Condition() {
@@ -252,7 +252,7 @@ public class IntentionTest {
                 return "城市每月只能更换1次".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals("1101", TuokebaoApplication.getInstance().getUser_2().getCityId());
+        assertEquals("1101", TuokebaoApplication.getInstance().getLoginUser().getCityId());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class FriendsTest {
     }
 
     private static String shareLink() {
-        return TuokebaoApplication.getInstance().getUser_2().getShareUrl();
+        return TuokebaoApplication.getInstance().getLoginUser().getShareUrl();
     }
 
     /** The friend signs in and orders a package as PayForVip sends it for Alipay; returns the order's answer. */
@@ -254,7 +254,7 @@ public class FriendsTest {
         bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
         String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bm.getWidth(), bm.getHeight(), pixels)))).getText();
-        assertEquals(Urls.default_share + "?introUserId=" + TuokebaoApplication.getInstance().getUser_2().getId(), decoded);
+        assertEquals(Urls.default_share + "?introUserId=" + TuokebaoApplication.getInstance().getLoginUser().getId(), decoded);
 
         click(main.getWindow().getDecorView(), "分享到微信朋友圈");
         open(main, WXEntryActivity.class);

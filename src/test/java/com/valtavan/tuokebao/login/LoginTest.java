@@ -68,7 +68,7 @@ public class LoginTest {
         // a new broker has a city but no intention set yet: LoginCallBack routes to HouseAreaPriceActivity
         assertEquals(HouseAreaPriceActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4401", next.getStringExtra("string_key"));
-        assertEquals("13900000001", com.valtavan.tuokebao.TuokebaoApplication.getInstance().getUser_2().getUserName());
+        assertEquals("13900000001", com.valtavan.tuokebao.TuokebaoApplication.getInstance().getLoginUser().getUserName());
     }
 
     @Test

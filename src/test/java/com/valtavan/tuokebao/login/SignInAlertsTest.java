@@ -144,7 +144,7 @@ public class SignInAlertsTest {
     @Test
     public void theLevelRiseComesWithTheFifthFriendAndEachAlertShowsOnce() throws Exception {
         assertNothingShown(ServerSupport.signInToMain("15170000004", "secret4"));
-        String link = TuokebaoApplication.getInstance().getUser_2().getShareUrl();
+        String link = TuokebaoApplication.getInstance().getLoginUser().getShareUrl();
         for (int i = 1; i <= 4; i++) {
             assertEquals("C0000", ServerSupport.signUpByLink(link, "1517000004" + i));
         }

@@ -135,7 +135,7 @@ public class MineTest {
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText(); // the screen shows the code alone
-        assertEquals(TuokebaoApplication.getInstance().getUser_2().getShareUrl(), link);
+        assertEquals(TuokebaoApplication.getInstance().getLoginUser().getShareUrl(), link);
 
         // the gallery writes the cropped picture where Mine asked and answers OK
         TuokebaoApplication.mineRefresh = false;

@@ -129,7 +129,7 @@ public class PushMessagesTest {
         tapNotification("{\"msgId\":\"32\",\"id\":\"88\",\"name\":\"收支详情\",\"view\":\"PAYMENT_DETAILS\"}");
         Intent toMain = nextStarted();
         assertOpens(toMain, MainActivity.class);
-        assertEquals("15160000003", TuokebaoApplication.getInstance().getUser_2().getUserName());
+        assertEquals("15160000003", TuokebaoApplication.getInstance().getLoginUser().getUserName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         Intent next = ServerSupport.nextStarted(main);
         assertOpens(next, RecordDetail.class);
