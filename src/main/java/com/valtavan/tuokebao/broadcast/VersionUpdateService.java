@@ -125,7 +125,7 @@ public class VersionUpdateService extends Service {
                 .setOngoing(false)//ture，设置他为一个正在进行的通知。他们通常是用来表示一个后台任务,用户积极参与(如播放音乐)或以某种方式正在等待,因此占用设备(如一个文件下载,同步操作,主动网络连接)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setSmallIcon(R.drawable.ic_launcher)// 设置通知小ICON
-                .setTicker("\u62d3\u5ba2\u5b9d\u4e0b\u8f7d");
+                .setTicker("拓客宝下载");
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         notification = mBuilder.build();
@@ -165,9 +165,9 @@ public class VersionUpdateService extends Service {
         //【1}.设置intent
         if (isSuccess) {
             mBuilder.setAutoCancel(true)
-                    .setContentTitle("\u4e0b\u8f7d\u5b8c\u6210")
-                    .setContentText("\u70b9\u51fb\u5b89\u88c5")
-                    .setTicker("\u4e0b\u8f7d\u5b8c\u6210\uff01");
+                    .setContentTitle("下载完成")
+                    .setContentText("点击安装")
+                    .setTicker("下载完成！");
             uri = Uri.fromFile(apkFile);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             //           【2】.在intent的设置完成回调。观察者模式---监听
@@ -181,8 +181,8 @@ public class VersionUpdateService extends Service {
             intent.setData(uri);
             mBuilder.setAutoCancel(true)
                     .setContentTitle(app_name)
-                    .setContentText("\u4e0b\u8f7d\u5931\u8d25\uff0c\u70b9\u51fb\u5c1d\u8bd5\u4f7f\u7528\u7cfb\u7edf\u6d4f\u89c8\u5668\u4e0b\u8f7d\uff01")
-                    .setTicker("\u4e0b\u8f7d\u5931\u8d25\uff01");
+                    .setContentText("下载失败，点击尝试使用系统浏览器下载！")
+                    .setTicker("下载失败！");
         }
 
         //【3】。设置contentIntent
@@ -220,7 +220,7 @@ public class VersionUpdateService extends Service {
                 //1.使用http-client获取结果返回response
                 HttpResponse httpResponse = httpClient.execute(httpGet);
                 // 1.1.从返回得response资源中获得检测状态
-                MyLog.i(tag, "GetString--getStatusCode\uff1a" + httpResponse.getStatusLine().getStatusCode());
+                MyLog.i(tag, "GetString--getStatusCode：" + httpResponse.getStatusLine().getStatusCode());
                 //1.2.请求--应答后，返回的wrResponse非空，httpget请求成功
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     //2.获得返回结果
@@ -278,7 +278,7 @@ public class VersionUpdateService extends Service {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            notification.contentView.setTextViewText(R.id.notificationTitle, app_name + "\u6b63\u5728\u4e0b\u8f7d...");
+            notification.contentView.setTextViewText(R.id.notificationTitle, app_name + "正在下载...");
             notification.contentView.setTextViewText(R.id.notificationPercent, values[0] + "%");
             notification.contentView.setProgressBar(R.id.notificationProgress, 100, values[0], false);
             notificationManager.notify(notification_id, notification);
