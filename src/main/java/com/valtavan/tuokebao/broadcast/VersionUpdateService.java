@@ -108,8 +108,7 @@ public class VersionUpdateService extends Service {
      * @return PendingIntent
      */
     public PendingIntent getDefalutIntent(int flags) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(), flags);
     }
 
 
@@ -138,9 +137,9 @@ public class VersionUpdateService extends Service {
 
         //使用便捷的线程池:
         ExecutorService LIMITED_TASK_EXECUTOR =
-                (ExecutorService) Executors.newFixedThreadPool(7); //一次性开启7个线程
+                Executors.newFixedThreadPool(7); //一次性开启7个线程
         // 开始下载
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             DownloadTask task = new DownloadTask();
             task.executeOnExecutor(LIMITED_TASK_EXECUTOR);
             LIMITED_TASK_EXECUTOR.shutdown();
