@@ -25,12 +25,12 @@ public class ImageDownLoad extends Thread {
 	private static final String tag = ImageDownLoad.class.getSimpleName();
 
 	String url;
-	File apkFile;
+	File imageFile;
 
 	public ImageDownLoad(String path, Context context) {
 
 		this.url = path;
-		apkFile = new File(new FileCache(context).getFileDirCache(), Utils.getImageName(this.url));
+		imageFile = new File(new FileCache(context).getFileDirCache(), Utils.getImageName(this.url));
 		Constant.Preference.getSharedPreferences(context).edit()
 				.putString("ad_image_url", path).commit();
 	}
@@ -48,7 +48,7 @@ public class ImageDownLoad extends Thread {
 				byte[] buffer = new byte[4 * 1024];
 				int readsize = 0;
 				InputStream is = hEntity.getContent();
-				OutputStream outputStream = new FileOutputStream(apkFile, false);
+				OutputStream outputStream = new FileOutputStream(imageFile, false);
 				while ((readsize = is.read(buffer)) != -1) {
 					outputStream.write(buffer, 0, readsize);
 				}
