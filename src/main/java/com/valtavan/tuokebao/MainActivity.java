@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity implements
 			mTabHost.setOnTabChangedListener(this);
 		}
 		if (getIntent() != null) {
-			selectIdx = getIntent().getIntExtra("int", 2);
+			selectIdx = getIntent().getIntExtra("int", TAB_ZIXUN);
 		}
 		mTabHost.setCurrentTab(selectIdx);
 	}

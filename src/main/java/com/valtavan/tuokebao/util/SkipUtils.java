@@ -80,17 +80,17 @@ public class SkipUtils {
 
 		} else if (type.equals(PushModel.PushEnum.INFO_ACT_HOME) && !isPushReceiver) {
 			Intent iten = new Intent(context, MainActivity.class);
-			iten.putExtra("int", 2);
+			iten.putExtra("int", MainActivity.TAB_ZIXUN);
 			context.startActivity(iten);
 
 		} else if (type.equals(PushModel.PushEnum.FRIENDS_HOME) && !isPushReceiver) {
 			Intent iten = new Intent(context, MainActivity.class);
-			iten.putExtra("int", 1);
+			iten.putExtra("int", MainActivity.TAB_HAOYOU);
 			context.startActivity(iten);
 
 		} else if (type.equals(PushModel.PushEnum.HOME_PAGE) && !isPushReceiver) {
 			Intent iten = new Intent(context, MainActivity.class);
-			iten.putExtra("int", 0);
+			iten.putExtra("int", MainActivity.TAB_TUOKE);
 			context.startActivity(iten);
 		}
 	}

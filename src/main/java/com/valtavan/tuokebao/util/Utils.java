@@ -311,7 +311,7 @@ public class Utils {
                             int which) {
                         Intent intent = new Intent(context,
                                 MainActivity.class);
-                        intent.putExtra("int", 1);
+                        intent.putExtra("int", MainActivity.TAB_HAOYOU);
                         context.startActivity(intent);
                     }
                 });
