@@ -376,7 +376,7 @@ public class BaseActivity extends FragmentActivity implements TkbActionBar.IProv
             String localVersion = Utils.getLocalVersion(this);
             if (localVersion.equals(user.getVersion().getNumber())) {
                 if (mHanlder != null) {
-                    mHanlder.sendEmptyMessage(5);
+                    mHanlder.sendEmptyMessage(MainActivity.SHOW_VIP_UPDATE);
                 }
             } else {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -393,7 +393,7 @@ public class BaseActivity extends FragmentActivity implements TkbActionBar.IProv
                             finish();
                         } else {
                             if (mHanlder != null) {
-                                mHanlder.sendEmptyMessage(5);
+                                mHanlder.sendEmptyMessage(MainActivity.SHOW_VIP_UPDATE);
                             }
                         }
                         arg0.dismiss();
@@ -408,7 +408,7 @@ public class BaseActivity extends FragmentActivity implements TkbActionBar.IProv
                                 finish();
                             } else {
                                 if (mHanlder != null) {
-                                    mHanlder.sendEmptyMessage(5);
+                                    mHanlder.sendEmptyMessage(MainActivity.SHOW_VIP_UPDATE);
                                 }
                             }
                         }
