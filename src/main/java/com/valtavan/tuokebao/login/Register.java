@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -98,12 +99,12 @@ public class Register extends BaseActivity implements View.OnClickListener,Linka
 		SpannableStringBuilder sbTip = new SpannableStringBuilder(tip1+"\n"+tip2+"\n"+tip3);
 		int indexStart = tip1.indexOf("12");
 		int indexEnd = indexStart+6;
-		sbTip.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), indexStart, indexEnd, 33);
-		sbTip.setSpan(new AbsoluteSizeSpan(58), indexStart, indexEnd, 33);
+		sbTip.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), indexStart, indexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		sbTip.setSpan(new AbsoluteSizeSpan(58), indexStart, indexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		int indexStart2 = tip1.length()+tip2.indexOf("12")+1;
-		sbTip.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), indexStart2, indexStart2+3, 33);
+		sbTip.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), indexStart2, indexStart2+3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		int indexStart3 = tip1.length()+tip2.length()+tip3.indexOf("100")+2;
-		sbTip.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), indexStart3, indexStart3+3, 33);
+		sbTip.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6600")), indexStart3, indexStart3+3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		btnRegisterTip.setText(sbTip);
 		
 		layoutReg = findViewById(R.id.layoutReg);
