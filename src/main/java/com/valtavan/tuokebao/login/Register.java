@@ -68,7 +68,7 @@ public class Register extends BaseActivity implements View.OnClickListener,Linka
 	protected int mobileType ;
 	String provinceId,cityId,memberTypeId;
 	String provinceName,cityName,memberTypeName;
-	private MyCountDownTimer asyncTask;
+	private MyCountDownTimer countDownTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,8 +170,8 @@ public class Register extends BaseActivity implements View.OnClickListener,Linka
 			preferences.edit().putString("register_confirm_pwd", "").commit();
 			etConfirmPwd.setText("");
 			etRegVerify.setText("");
-			if(asyncTask != null){
-				asyncTask.cancel();
+			if(countDownTimer != null){
+				countDownTimer.cancel();
 			}
 			btnTip.setVisibility(View.GONE);
 			layoutReg.setVisibility(View.VISIBLE);
@@ -375,8 +375,8 @@ public class Register extends BaseActivity implements View.OnClickListener,Linka
 	 */
 	private void timeFlow(boolean isShowDialog) {
 		tvVerify.setEnabled(false);
-		asyncTask = new MyCountDownTimer(120000,1000,tvVerify,isShowDialog);
-		asyncTask.start();
+		countDownTimer = new MyCountDownTimer(120000,1000,tvVerify,isShowDialog);
+		countDownTimer.start();
 	}
 
 	public void onGetRegister(View view) {
