@@ -32,13 +32,13 @@ public class LoginCallBack extends AjaxCallBack<String> {
     private boolean isShowLoading = false;
 
     public LoginCallBack(Boolean isBackLogin, Button btnLoad, Button btnRegister, LoginModel user,
-                         Login context, boolean _showloading) {
+                         Login context, boolean showLoading) {
         this.btnLoad = btnLoad;
         this.btnRegister = btnRegister;
         this.user = user;
         this.activity = context;
         this.isBackLogin = isBackLogin;
-        this.isShowLoading = _showloading;
+        this.isShowLoading = showLoading;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class LoginCallBack extends AjaxCallBack<String> {
     public void onSuccess(String result) {
         super.onSuccess(result);
         Gson gson = new Gson();
-        Response<LoginModel> m = gson.fromJson(result,
+        Response<LoginModel> response = gson.fromJson(result,
                 new TypeToken<Response<LoginModel>>() {
                 }.getType());
         if (!isBackLogin) {
@@ -74,12 +74,12 @@ public class LoginCallBack extends AjaxCallBack<String> {
             ToastHelper.ToastLg("网络异常，请检查网络设置", activity);
         }
         MobclickAgent.onEvent(activity,"tuokebao_login");
-        if ("C0000".equals(m.getCode())) {
+        if ("C0000".equals(response.getCode())) {
             PushManager.startWork(activity, 0,
                     PushUtils.getMetaValue(activity, "api_key"));
             MobclickAgent.onEvent(activity, "Login");
-            UserUtils.saveUserInfo(activity, m.getResponse());
-            user = m.getResponse();
+            UserUtils.saveUserInfo(activity, response.getResponse());
+            user = response.getResponse();
             if (user.hasSetCity()) {
                 if (user.isAllCustomerSetting()) {
                     if (user.hasSetForIntention()) {
@@ -118,7 +118,7 @@ public class LoginCallBack extends AjaxCallBack<String> {
             }
         } else {
             activity.onFindView(false);
-            ToastHelper.ToastLg(m.getMessage(), activity);
+            ToastHelper.ToastLg(response.getMessage(), activity);
         }
     }
 
