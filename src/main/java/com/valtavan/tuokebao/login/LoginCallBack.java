@@ -12,6 +12,7 @@ import com.valtavan.tuokebao.MainActivity;
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.asysnctasks.ImageDownLoad;
 import com.valtavan.tuokebao.bean.LoginModel;
+import com.valtavan.tuokebao.contant.Constant;
 import com.valtavan.tuokebao.customer.HouseAreaPriceActivity;
 import com.valtavan.tuokebao.customer.TypeOfIntention;
 import com.valtavan.tuokebao.http.AjaxCallBack;
@@ -65,8 +66,8 @@ public class LoginCallBack extends AjaxCallBack<String> {
         // Keep the login screen visible for at least three seconds
         try {
             long loginTime = System.currentTimeMillis() - activity.startTime;
-            if (loginTime < 3 * 1000) {
-                Thread.sleep(3 * 1000 - loginTime);
+            if (loginTime < Constant.MIN_LOGINTIME) {
+                Thread.sleep(Constant.MIN_LOGINTIME - loginTime);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
