@@ -5,13 +5,13 @@ import com.valtavan.tuokebao.bean.CustomDataModel;
 
 public interface onPlayerListener {
 
-	void onMp3Player(CustomerAdapter adaper, CustomDataModel model, String phone);
+	void onMp3Player(CustomerAdapter adaper, CustomDataModel model, String intentStr);
 
-	void onCompleteTask(int item, boolean callsSuccess);
+	void onCompleteTask(int tkb, boolean showWinDialog);
 
 	boolean hasCompleteTaskView();
 
 	boolean hasWinDialog();
 
-	void setHasWinDialog(boolean b);
+	void setHasWinDialog(boolean hasWinDialog);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface onPushLoginListener {
 
-	void onLoginSuccess(Context context, String username);
+	void onLoginSuccess(Context context, String content);
 
 	void onLoginFail(Context context);
 
