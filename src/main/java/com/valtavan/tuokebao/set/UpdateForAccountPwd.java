@@ -88,13 +88,13 @@ public class UpdateForAccountPwd extends BaseActivity {
 
             @Override
             public void onSuccess(String t) {
-                Response<String> re = new Gson().fromJson(t, new TypeToken<Response<String>>() {
+                Response<String> response = new Gson().fromJson(t, new TypeToken<Response<String>>() {
                 }.getType());
-                if (re.getResultAndTip(UpdateForAccountPwd.this)) {
+                if (response.getResultAndTip(UpdateForAccountPwd.this)) {
                     preferences.edit().putString("pwd", repeatPwd).commit();
                     setResult(RESULT_OK);
                     finish();
-                    ToastHelper.ToastLg(re.getMessage(), UpdateForAccountPwd.this);
+                    ToastHelper.ToastLg(response.getMessage(), UpdateForAccountPwd.this);
                 }
                 cancelRequestDialog();
             }

@@ -18,8 +18,8 @@ public class MyCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
-        btnGetCode.setText(l / 1000 + "s后重新获取...");//显示的文字效果
+    public void onTick(long millisUntilFinished) {
+        btnGetCode.setText(millisUntilFinished / 1000 + "s后重新获取...");//显示的文字效果
     }
 
     @Override
