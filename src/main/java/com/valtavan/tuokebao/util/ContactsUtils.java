@@ -64,7 +64,7 @@ public class ContactsUtils {
 
                 String name_pinyin = cursor.getString(7);
                 // 处理联系人名字
-                if (!TextUtils.isEmpty(name_pinyin) && Build.VERSION.SDK_INT <= 17) {
+                if (!TextUtils.isEmpty(name_pinyin) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     entity.setName_pinyin(name_pinyin);
                 } else {
                     // wait until the pinyin dictionary has finished loading

@@ -20,8 +20,7 @@ public class DeviceUtils {
      * @return
      */
     public static String getMobile() {
-        String versionRelease = "android " + android.os.Build.VERSION.RELEASE;
-        return versionRelease;
+        return "android " + android.os.Build.VERSION.RELEASE;
 
     }
 }
