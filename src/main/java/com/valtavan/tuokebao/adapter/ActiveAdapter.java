@@ -31,21 +31,21 @@ public class ActiveAdapter extends SimpleBaseAdapter<ActivityModel> {
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        final ActivityModel model = (ActivityModel) getItem(position);
-        ImageView ivAd = (ImageView) holder.getView(R.id.ivAd);
-        TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-        LinearLayout llNormal = (LinearLayout) holder.getView(R.id.llNormal);
-        LinearLayout llShare = (LinearLayout) holder.getView(R.id.llShare);
-        LinearLayout llInvite = (LinearLayout) holder.getView(R.id.llInvite);
+        final ActivityModel model = getItem(position);
+        ImageView ivAd = holder.getView(R.id.ivAd);
+        TextView tvTitle = holder.getView(R.id.tvTitle);
+        LinearLayout llNormal = holder.getView(R.id.llNormal);
+        LinearLayout llShare = holder.getView(R.id.llShare);
+        LinearLayout llInvite = holder.getView(R.id.llInvite);
         llNormal.setVisibility(View.GONE);
         llShare.setVisibility(View.GONE);
         llInvite.setVisibility(View.GONE);
-        TextView tvInviteTitle = (TextView) holder.getView(R.id.tvInviteTitle);
-        TextView tvShareTitle = (TextView) holder.getView(R.id.tvShareTitle);
-        TextView tvShareCount = (TextView) holder.getView(R.id.tvShareCount);
-        TextView tvTkbCount = (TextView) holder.getView(R.id.tvTkbCount);
-        TextView tvInviteCount = (TextView) holder.getView(R.id.tvInviteCount);
-        TextView tvPrivateCount = (TextView) holder.getView(R.id.tvPrivateCount);
+        TextView tvInviteTitle = holder.getView(R.id.tvInviteTitle);
+        TextView tvShareTitle = holder.getView(R.id.tvShareTitle);
+        TextView tvShareCount = holder.getView(R.id.tvShareCount);
+        TextView tvTkbCount = holder.getView(R.id.tvTkbCount);
+        TextView tvInviteCount = holder.getView(R.id.tvInviteCount);
+        TextView tvPrivateCount = holder.getView(R.id.tvPrivateCount);
 
         if (model.getId().equals("ce0d99bf-62a8-4cd9-80da-08d97a705650")) {
             llShare.setVisibility(View.VISIBLE);

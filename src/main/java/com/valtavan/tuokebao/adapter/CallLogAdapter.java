@@ -33,11 +33,11 @@ public class CallLogAdapter extends SimpleBaseAdapter<CustomDataModel> {
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        final CustomDataModel meta = (CustomDataModel) getItem(position);
-        TextView tvIntent = (TextView) holder.getView(R.id.tvIntent);
-        TextView tvTypePhone = (TextView) holder.getView(R.id.tvTypePhone);
-        TextView tvIcon = (TextView) holder.getView(R.id.tvIcon);
-        TextView tvDate = (TextView) holder.getView(R.id.tvDate);
+        final CustomDataModel meta = getItem(position);
+        TextView tvIntent = holder.getView(R.id.tvIntent);
+        TextView tvTypePhone = holder.getView(R.id.tvTypePhone);
+        TextView tvIcon = holder.getView(R.id.tvIcon);
+        TextView tvDate = holder.getView(R.id.tvDate);
         String intentStr;
         if (TextUtils.isEmpty(meta.getPrice())) {
             intentStr = meta.getMemberType().getName() + "," + meta.getArea();

@@ -25,10 +25,10 @@ public class CityAreaChooseAdapter extends SimpleBaseAdapter<CityItemModel> {
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        CityItemModel message = (CityItemModel) getItem(position);
-        TextView tvCity = (TextView) holder.getView(R.id.tvCity);
-        TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-        LinearLayout llTitle = (LinearLayout) holder.getView(R.id.llTittle);
+        CityItemModel message = getItem(position);
+        TextView tvCity = holder.getView(R.id.tvCity);
+        TextView tvTitle = holder.getView(R.id.tvTitle);
+        LinearLayout llTitle = holder.getView(R.id.llTittle);
         holder.getView(R.id.llItem).setVisibility(View.VISIBLE);
 
         if (message.getCityType() == CityEnum.LOCAL_CITY) {

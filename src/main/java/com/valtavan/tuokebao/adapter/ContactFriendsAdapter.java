@@ -47,8 +47,8 @@ public class ContactFriendsAdapter extends SimpleBaseAdapter<ContactsBeanModel> 
 
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
-        final ContactsBeanModel meta = (ContactsBeanModel) getItem(position);
-        TextView tvIndex = (TextView) holder.getView(R.id.tvTitle);
+        final ContactsBeanModel meta = getItem(position);
+        TextView tvIndex = holder.getView(R.id.tvTitle);
         View llTittle = holder.getView(R.id.llTittle);
 
         if (sortMaps.get(meta.getSortKey()) != position) {
@@ -60,7 +60,7 @@ public class ContactFriendsAdapter extends SimpleBaseAdapter<ContactsBeanModel> 
             llTittle.setVisibility(View.VISIBLE);
         }
 
-        ImageView ivHead = (ImageView) holder.getView(R.id.ivHead);
+        ImageView ivHead = holder.getView(R.id.ivHead);
         if (!TextUtils.isEmpty(meta.getIcon())) {
             imageLoader.displayImage(meta.getIcon(), ivHead, options);
         } else {
@@ -68,13 +68,13 @@ public class ContactFriendsAdapter extends SimpleBaseAdapter<ContactsBeanModel> 
             ivHead.setImageResource(R.drawable.default_photo);
         }
 
-        TextView tvName = (TextView) holder.getView(R.id.tvCity);
+        TextView tvName = holder.getView(R.id.tvCity);
         if (!TextUtils.isEmpty(meta.getDisplay_name())) {
             tvName.setText(meta.getDisplay_name());
         } else if (meta.getPhoneNum() != null && !meta.getPhoneNum().isEmpty()) {
             tvName.setText(meta.getPhoneNum().get(0));
         }
-        TextView tvOpen = (TextView) holder.getView(R.id.tvIsOpen);
+        TextView tvOpen = holder.getView(R.id.tvIsOpen);
         if (meta.isVip()) {
             tvOpen.setText("已开通");
             tvOpen.setEnabled(false);

@@ -50,7 +50,7 @@ public class CustomerAdapter extends SimpleBaseAdapter<CustomDataModel> implemen
 	}
 	@Override
 	public View getItemView(int position, View convertView, ViewHolder holder) {
-		final CustomDataModel meta = (CustomDataModel) getItem(position);
+		final CustomDataModel meta = getItem(position);
 		
 		TextView tvDesc = holder.getView(R.id.tvDesc);
 		TextView tvIntent = holder.getView(R.id.tvIntent);

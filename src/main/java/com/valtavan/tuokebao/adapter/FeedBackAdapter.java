@@ -30,7 +30,7 @@ public class FeedBackAdapter extends SimpleBaseAdapter<FeedBackMetaModel> {
 	@Override
 	public View getItemView(final int position, View convertView,
 			ViewHolder holder) {
-		final FeedBackMetaModel meta = (FeedBackMetaModel) getItem(position);
+		final FeedBackMetaModel meta = getItem(position);
 		final TextView tvCustomIntent = holder.getView(R.id.tvCustomIntent);
 		final ImageView ivArraw = holder.getView(R.id.ivArraw);
 		final TextView tvServerAnswer = holder.getView(R.id.tvServerAnswer);

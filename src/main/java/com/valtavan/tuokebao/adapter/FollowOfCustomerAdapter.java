@@ -23,7 +23,7 @@ public class FollowOfCustomerAdapter extends SimpleBaseAdapter<FollowOfCustomerM
 
 	@Override
 	public View getItemView(int position, View convertView, ViewHolder holder) {
-		FollowOfCustomerModel model = (FollowOfCustomerModel) getItem(position);
+		FollowOfCustomerModel model = getItem(position);
 		TextView tvContent = holder.getView(R.id.tvContent);
 		TextView tvDateStr = holder.getView(R.id.tvDateStr);
 		tvContent.setText(model.getContent());

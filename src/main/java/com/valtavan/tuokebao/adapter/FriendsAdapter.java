@@ -57,7 +57,7 @@ public class FriendsAdapter extends SimpleBaseAdapter<FriendModel> {
 
 	@Override
 	public View getItemView(final int position, View convertView, ViewHolder holder) {
-		final FriendModel meta = (FriendModel) getItem(position);
+		final FriendModel meta = getItem(position);
 		LinearLayout llContent = holder.getView(R.id.llContent);
 		LinearLayout llTips = holder.getView(R.id.llTips);
 		LinearLayout llTipForCall = holder.getView(R.id.llTipForCall);
@@ -131,7 +131,7 @@ public class FriendsAdapter extends SimpleBaseAdapter<FriendModel> {
 				tvIndex.setText(sortstr);
 				tvIndex.setVisibility(View.VISIBLE);
 				if (position < getCount() - 1) {
-					FriendModel nextMeta = (FriendModel) getItem(position + 1);
+					FriendModel nextMeta = getItem(position + 1);
 					if (meta.getSortKey().equals(nextMeta.getSortKey())) {
 						view1.setVisibility(View.VISIBLE);
 					} 

@@ -24,7 +24,7 @@ public class MemberTypeAdapter extends SimpleBaseAdapter<MineModel.MemberTypeMod
 
 	@Override
 	public View getItemView(int position, View convertView, ViewHolder holder) {
-		MineModel.MemberTypeModel model = (MineModel.MemberTypeModel) getItem(position);
+		MineModel.MemberTypeModel model = getItem(position);
 		TextView tvMemberTypeName = holder.getView(R.id.tvMemberTypeName);
 		TextView tvMemberContent = holder.getView(R.id.tvMemberContent);
 		tvMemberTypeName.setText(model.getName());
