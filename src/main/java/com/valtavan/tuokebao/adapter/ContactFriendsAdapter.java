@@ -128,8 +128,7 @@ public class ContactFriendsAdapter extends SimpleBaseAdapter<ContactsBeanModel> 
                     // Letters only: every letter of the keyword must occur in the pinyin
                     if (keyWord.matches("^[a-zA-Z]*")) {
                         boolean isContain = true;
-                        char[] b = keyWord.toCharArray();
-                        for (char c : b) {
+                        for (char c : keyWord.toCharArray()) {
                             if (!pinyin.contains(String.valueOf(c))) {
                                 isContain = false;
                             }
