@@ -38,8 +38,7 @@ public class CityListFragment extends Fragment {
 			List<CityItemModel> list) {
 		mArea = area;
 		mlist = list;
-		Fragment dd = new CityListFragment();
-		return dd;
+		return new CityListFragment();
 	}
 
 	@Override

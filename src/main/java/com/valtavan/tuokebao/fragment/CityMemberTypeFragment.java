@@ -39,8 +39,7 @@ public class CityMemberTypeFragment extends Fragment {
 			List<CityMemTypeModel> list) {
 		mArea = area;
 		mlist = list;
-		Fragment dd = new CityMemberTypeFragment();
-		return dd;
+		return new CityMemberTypeFragment();
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class CityOfBankFragment extends Fragment {
 	public static Fragment newInstance(String province, String city) {
 		mParent = province;
 		mChild = city;
-		Fragment dd = new CityOfBankFragment();
-		return dd;
+		return new CityOfBankFragment();
 	}
 
 	@Override

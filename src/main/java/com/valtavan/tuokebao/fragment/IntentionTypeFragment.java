@@ -34,8 +34,7 @@ public class IntentionTypeFragment extends Fragment {
 			String intentionType) {
 		mActivity = acticvity;
 		mIntentionType = intentionType;
-		Fragment dd = new IntentionTypeFragment();
-		return dd;
+		return new IntentionTypeFragment();
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class LayoutFragment extends Fragment {
 
 		mActivity = acticvity;
 		mlayout = layout;
-		Fragment dd= new LayoutFragment();
-		return dd;
+		return new LayoutFragment();
 	}
 
 	@Override

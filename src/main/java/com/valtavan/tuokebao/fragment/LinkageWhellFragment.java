@@ -63,8 +63,7 @@ public class LinkageWhellFragment extends Fragment {
 		mActivity = acticvity;
 		mParent = parent;
 		mChild = child;
-		Fragment dd = new LinkageWhellFragment();
-		return dd;
+		return new LinkageWhellFragment();
 	}
 
 	public void setUrl(String parentUrl,String childUrl){

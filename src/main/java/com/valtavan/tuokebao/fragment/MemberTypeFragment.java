@@ -37,8 +37,7 @@ public class MemberTypeFragment extends Fragment {
 
 		mArea = area;
 		mlist = list;
-		Fragment dd= new MemberTypeFragment();
-		return dd;
+		return new MemberTypeFragment();
 	}
 	
 	@Override

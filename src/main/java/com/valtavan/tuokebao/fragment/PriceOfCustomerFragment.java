@@ -37,8 +37,7 @@ public class PriceOfCustomerFragment extends Fragment {
 
 		mDesc = text;
 		mlist = list;
-		Fragment dd= new PriceOfCustomerFragment();
-		return dd;
+		return new PriceOfCustomerFragment();
 	}
 	
 	@Override
