@@ -290,8 +290,8 @@ public class CityOfBankFragment extends Fragment {
 
 	public interface OnCityOfBankClickLinstner {
 
-		public void onCityOfBankOkClick(String tvValue, String mIp,
-				String typeValue);
+		public void onCityOfBankOkClick(String cityText, String provinceName,
+				String cityName);
 
 		public void onCityOfBankCanceClick();
 
