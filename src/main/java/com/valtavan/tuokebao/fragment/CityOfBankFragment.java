@@ -57,8 +57,7 @@ public class CityOfBankFragment extends Fragment {
 	public static Fragment newInstance(String province, String city) {
 		mParent = province;
 		mChild = city;
-		Fragment dd = new CityOfBankFragment();
-		return dd;
+		return new CityOfBankFragment();
 	}
 
 	@Override
@@ -291,8 +290,8 @@ public class CityOfBankFragment extends Fragment {
 
 	public interface OnCityOfBankClickLinstner {
 
-		public void onCityOfBankOkClick(String tvValue, String mIp,
-				String typeValue);
+		public void onCityOfBankOkClick(String cityText, String provinceName,
+				String cityName);
 
 		public void onCityOfBankCanceClick();
 
