@@ -76,7 +76,7 @@ public class FollowOfCustomer extends BaseActivity implements
 
 							@Override
 							public void onSuccess(String t) {
-								Response<String> r = (Response<String>) new Gson()
+								Response<String> r = new Gson()
 										.fromJson(
 												t,
 												new TypeToken<Response<String>>() {
@@ -131,7 +131,7 @@ public class FollowOfCustomer extends BaseActivity implements
 
 					@Override
 					public void onSuccess(String t) {
-						Response<ListModel<FollowOfCustomerModel>> r = (Response<ListModel<FollowOfCustomerModel>>) new Gson()
+						Response<ListModel<FollowOfCustomerModel>> r = new Gson()
 								.fromJson(
 										t,
 										new TypeToken<Response<ListModel<FollowOfCustomerModel>>>() {

@@ -238,7 +238,7 @@ public class HouseAreaPriceActivity extends BaseActivity implements View.OnClick
     private void parseMemType(String t, boolean isShowWheel) {
         try {
             if (!TextUtils.isEmpty(t)) {
-                Response<List<CityMemTypeModel>> response = (Response<List<CityMemTypeModel>>) new Gson()
+                Response<List<CityMemTypeModel>> response = new Gson()
                         .fromJson(t, new TypeToken<Response<List<CityMemTypeModel>>>() {
                         }.getType());
                 memberTypeModels = response.getResponse();
@@ -299,7 +299,7 @@ public class HouseAreaPriceActivity extends BaseActivity implements View.OnClick
 	private void parseCityInfo(String json) {
         cancelRequestDialog();
         try {
-            Response<CityItemModel> response = (Response<CityItemModel>) new Gson().fromJson(json,
+            Response<CityItemModel> response = new Gson().fromJson(json,
                     new TypeToken<Response<CityItemModel>>() {}.getType());
             if (response.getResult(getActivity())) {
                 if (response.getResponse().isOpened()) {
@@ -318,7 +318,7 @@ public class HouseAreaPriceActivity extends BaseActivity implements View.OnClick
 
 	private void parseCity(String jasonCity, boolean isShowWheel) {
 		try {
-			Response<CityModel> response = (Response<CityModel>) new Gson().fromJson(jasonCity,
+			Response<CityModel> response = new Gson().fromJson(jasonCity,
  new TypeToken<Response<CityModel>>() {
 			}.getType());
 			if (response.getResultAndTip(getActivity())) {
@@ -337,7 +337,7 @@ public class HouseAreaPriceActivity extends BaseActivity implements View.OnClick
     private void parsePriceRange(String jsonCityArea, boolean isShowWheel) {
         try {
             if (!TextUtils.isEmpty(jsonCityArea)) {
-                Response<List<PriceRangeModel>> response = (Response<List<PriceRangeModel>>) new Gson().fromJson(
+                Response<List<PriceRangeModel>> response = new Gson().fromJson(
                         jsonCityArea, new TypeToken<Response<List<PriceRangeModel>>>() {
                         }.getType());
                 priceRangeList = response.getResponse();
@@ -376,7 +376,7 @@ public class HouseAreaPriceActivity extends BaseActivity implements View.OnClick
     private void parseCityArea(String jsonCityArea, boolean isShowWheel) {
         try {
             if (!TextUtils.isEmpty(jsonCityArea)) {
-                Response<ParentAreaModel> response = (Response<ParentAreaModel>) new Gson().fromJson(jsonCityArea,
+                Response<ParentAreaModel> response = new Gson().fromJson(jsonCityArea,
                         new TypeToken<Response<ParentAreaModel>>() {
                         }.getType());
                 llAreaList.setVisibility(View.VISIBLE);
@@ -403,7 +403,7 @@ public class HouseAreaPriceActivity extends BaseActivity implements View.OnClick
     private void parseChildArea(String jsonCityArea, boolean isShowWheel) {
         try {
             if (!TextUtils.isEmpty(jsonCityArea)) {
-                Response<List<CityAreaModel>> response = (Response<List<CityAreaModel>>) new Gson().fromJson(
+                Response<List<CityAreaModel>> response = new Gson().fromJson(
                         jsonCityArea, new TypeToken<Response<List<CityAreaModel>>>() {
                         }.getType());
                 llChildAreaList.setVisibility(View.VISIBLE);
