@@ -17,6 +17,7 @@ import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.bean.CityMemTypeModel;
 import com.valtavan.tuokebao.bean.CustomDataModel;
 import com.valtavan.tuokebao.bean.PrivateInfoModel;
+import com.valtavan.tuokebao.contant.Constant;
 import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.fragment.CategoryFragment;
 import com.valtavan.tuokebao.fragment.CityMemberTypeFragment;
@@ -136,7 +137,7 @@ public class AddCustomer extends BaseActivity implements CityMemberTypeFragment.
 	private void jumpPayForAddCustomer(){
 		Intent i = new Intent(getActivity(), PrivateCustomPay.class);
 		i.putExtra("string_key", info);
-		startActivityForResult(i, 20);
+		startActivityForResult(i, Constant.Extra.REQUEST_CODE);
 	}
 	
 	//fill the views from the data
@@ -160,7 +161,7 @@ public class AddCustomer extends BaseActivity implements CityMemberTypeFragment.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 20) {
+		if (resultCode == RESULT_OK && requestCode == Constant.Extra.REQUEST_CODE) {
 			if (data == null) {
 				MyLog.i("--tom", "save pay new custom");
 				Intent intent = new Intent(getActivity(), ManagerForCustomer.class);

@@ -147,7 +147,7 @@ public class TypeOfIntention extends BaseActivity implements onReLoadListener,On
 				}else{
 					if(skip){
 						Intent intent=new Intent(TypeOfIntention.this, MainActivity.class);
-						intent.putExtra("int", 3);
+						intent.putExtra("int", MainActivity.TAB_WO);
 						startActivity(intent);
 						finish();
 					}else{
