@@ -55,19 +55,19 @@ public class CallLogActivity extends CommonListActivity<CustomDataModel> impleme
         loadData(false);
     }
 
-    private void loadData(boolean l) {
-        initData(getCommonUrls(), l);
+    private void loadData(boolean isLoadMore) {
+        initData(getCommonUrls(), isLoadMore);
     }
 
 
     @Override
     public void processSuccess(boolean isLoadMore, String res) {
         try {
-            Response<ListModel<CustomDataModel>> rspN = new Gson().fromJson(res, new TypeToken<Response<ListModel<
+            Response<ListModel<CustomDataModel>> response = new Gson().fromJson(res, new TypeToken<Response<ListModel<
                     CustomDataModel>>>() {
             }.getType());
-            if (rspN.getResultAndTip(getActivity())) {  // 判断返回的登录是否过期，或是判断返回的sessionid是否过期
-                List<CustomDataModel> mList = rspN.getResponse().getList();
+            if (response.getResultAndTip(getActivity())) {  // 判断返回的登录是否过期，或是判断返回的sessionid是否过期
+                List<CustomDataModel> mList = response.getResponse().getList();
                 if (isLoadMore) {
                     adapter.addAll(mList);
                 } else {
@@ -75,7 +75,7 @@ public class CallLogActivity extends CommonListActivity<CustomDataModel> impleme
                     mXListView.setAdapter(adapter);
                     mXListView.stopRefresh();
                 }
-                mXListView.setPullLoadEnable(rspN.getResponse().getPageBean(currentPage));
+                mXListView.setPullLoadEnable(response.getResponse().getPageBean(currentPage));
             }
         } catch (Exception e) {
             mXListView.setAdapter(null);
