@@ -214,7 +214,7 @@ public class CallCustomActivity extends BaseActivity implements View.OnClickList
 
     @SuppressWarnings("deprecation")
     private void setBackground(View view, AnimationDrawable frameAnim) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackgroundDrawable(frameAnim);
         } else {
             view.setBackground(frameAnim);
