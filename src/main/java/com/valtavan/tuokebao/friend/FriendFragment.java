@@ -24,6 +24,7 @@ import com.valtavan.tuokebao.bean.FriendListModel;
 import com.valtavan.tuokebao.bean.FriendModel;
 import com.valtavan.tuokebao.bean.NewBackMoneyModel;
 import com.valtavan.tuokebao.bean.RequestBackModel;
+import com.valtavan.tuokebao.contant.Constant;
 import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.http.AjaxCallBack;
 import com.valtavan.tuokebao.http.AjaxParams;
@@ -109,8 +110,8 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 		mXListView.setEmptyView(rootView
 				.findViewById(R.id.rlEmptyView));
 		
-		api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(activity, Constant.APP_ID);
+		api.registerApp(Constant.APP_ID);
 		
 		if(user !=null && !TextUtils.isEmpty(user.getShareUrl())){
 			url=user.getShareUrl();

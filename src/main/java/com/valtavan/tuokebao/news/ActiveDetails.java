@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.valtavan.tuokebao.BaseActivity;
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.bean.ActivityModel;
+import com.valtavan.tuokebao.contant.Constant;
 import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.http.AjaxCallBack;
 import com.valtavan.tuokebao.http.AjaxParams;
@@ -62,8 +63,8 @@ public class ActiveDetails  extends BaseActivity{
 				showShare(); 
 				}
 		});
-		api=WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api=WXAPIFactory.createWXAPI(this, Constant.APP_ID);
+		api.registerApp(Constant.APP_ID);
 		initviews();	
 		setData();
 	}

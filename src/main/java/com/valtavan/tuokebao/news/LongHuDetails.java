@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.valtavan.tuokebao.BaseActivity;
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.bean.MarqueeModel;
+import com.valtavan.tuokebao.contant.Constant;
 import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.http.AjaxCallBack;
 import com.valtavan.tuokebao.http.AjaxParams;
@@ -71,9 +72,9 @@ public class LongHuDetails extends BaseActivity {
         });
 
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, Constant.APP_ID);
         // 将应用的appId注册到微信
-        api.registerApp("YOUR_WECHAT_APP_ID");
+        api.registerApp(Constant.APP_ID);
         initviews();
         setData();
     }
