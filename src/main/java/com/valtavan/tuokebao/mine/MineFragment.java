@@ -23,6 +23,7 @@ import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.customer.TypeOfIntention;
 import com.valtavan.tuokebao.http.AjaxCallBack;
 import com.valtavan.tuokebao.net.Response;
+import com.valtavan.tuokebao.qenum.MemberStatusEnum;
 import com.valtavan.tuokebao.set.SetForApp;
 import com.valtavan.tuokebao.view.CircleImageView;
 import com.valtavan.tuokebao.vip.MyOptionOfVip;
@@ -193,15 +194,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				TextView tvVipName = (TextView) llItemparent.findViewById(R.id.tvVipName);
 				tvVipName.setText(memberTypeModel.getName());
 				Button btnBuyVip = (Button) llItemparent.findViewById(R.id.btnBuyVip);
-				if (memberTypeModel.getMemberStatusEnum().getValue() == 5
-						|| memberTypeModel.getMemberStatusEnum().getValue() == 4) {
+				if (memberTypeModel.getMemberStatusEnum().getValue() == MemberStatusEnum.RENEWAL.getValue()
+						|| memberTypeModel.getMemberStatusEnum().getValue() == MemberStatusEnum.EFFECTIVE.getValue()) {
 					btnBuyVip.setVisibility(View.GONE);
 					llItemparent.setClickable(true);
 					llItemparent.setOnClickListener(skipToBuyVipListener);
 				} else {
-					if (memberTypeModel.getMemberStatusEnum().getValue() == 3) {
+					if (memberTypeModel.getMemberStatusEnum().getValue() == MemberStatusEnum.EXPIRING.getValue()) {
 						btnBuyVip.setText("续费");
-					} else if (memberTypeModel.getMemberStatusEnum().getValue() == 2) {
+					} else if (memberTypeModel.getMemberStatusEnum().getValue() == MemberStatusEnum.FREE.getValue()) {
 						ivIconNew.setImageResource(R.drawable.icon_vip_un);
 						btnBuyVip.setText("免费开通");
 					} else {
