@@ -149,7 +149,7 @@ public class ActiveDetails  extends BaseActivity{
 		pb_webview = (ProgressBar) findViewById(R.id.pb_webview);
 		wb = (WebView) findViewById(R.id.wv_setmeal_detail);
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				wb.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Exception e) {
@@ -221,7 +221,7 @@ public class ActiveDetails  extends BaseActivity{
 	
 
 	public Object getJsObject() {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return new LegacyJsObject(this);
 		}
 		return new JsObject(this);

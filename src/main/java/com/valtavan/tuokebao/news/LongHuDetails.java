@@ -263,6 +263,6 @@ public class LongHuDetails extends BaseActivity {
     }
 
     public Object getJsObject() {
-        return Build.VERSION.SDK_INT < 16 ? new LegacyJsObject(this) : new JsObject(this);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? new LegacyJsObject(this) : new JsObject(this);
     }
 }

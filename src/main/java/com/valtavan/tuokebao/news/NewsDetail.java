@@ -345,7 +345,7 @@ public class NewsDetail extends BaseActivity {
 	
 	
 	public Object getJsObject(){
-		if(Build.VERSION.SDK_INT<16){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 			return new LegacyJsObject(this);
 		}else{
 			return new JsObject(this);

@@ -296,7 +296,7 @@ public class NewsFragment extends BaseFragment implements
 
 				vPager.setInterval(2000);
 				vPager.setStopScrollWhenTouch(true);
-				vPager.setSlideBorderMode(2);
+				vPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 				if (imgUrls.size() > 1) {
 					indicator.setViewPager(vPager);
 				}

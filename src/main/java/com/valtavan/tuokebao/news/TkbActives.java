@@ -118,14 +118,14 @@ public class TkbActives extends BaseActivity implements XListView.IXListViewList
 
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 		super.onBackPressed();
 	}
 	
 	@Override
 	public void onBackClick(View v) {
-		setResult(-1);
+		setResult(RESULT_OK);
 		finish();
 		super.onBackClick(v);
 	}
