@@ -75,9 +75,9 @@ public class BackMoneyTips extends CommonListActivity<FriendModel> {
 			}
 			FriendModel fm = new FriendModel("string_key1", -1, null);
 			fm.setContent(response.getResponse().getDescription());
-			FriendsAdapter f = (FriendsAdapter) getAdapter(new ArrayList<FriendModel>(Arrays.asList(fm)));
-			f.setInviteNum(response.getResponse().getIntroCount());
-			mXListView.setAdapter(f);
+			FriendsAdapter friendsAdapter = (FriendsAdapter) getAdapter(new ArrayList<FriendModel>(Arrays.asList(fm)));
+			friendsAdapter.setInviteNum(response.getResponse().getIntroCount());
+			mXListView.setAdapter(friendsAdapter);
 			mXListView.setPullLoadEnable(false);
 		}
 	}

@@ -100,8 +100,8 @@ public class InviteContactFriendsActivity extends
 		}
 	};
 
-	protected void refreshUI(Object obj) {
-		contacts = (String) obj;
+	protected void refreshUI(Object phones) {
+		contacts = (String) phones;
 		initData(getCommonUrls(), false);
 	}
 
@@ -186,8 +186,8 @@ public class InviteContactFriendsActivity extends
 	}
 
 	@Override
-	public void processSuccess(boolean bool, String result) {
-		List<ContactsBeanModel> response = getParseList2(result);
+	public void processSuccess(boolean loadMore, String result) {
+		List<ContactsBeanModel> response = parseContactFriends(result);
 		if (response == null) {
 			setEmptyView(R.string.no_friends, R.drawable.icon_no_calllog);
 		} else {
@@ -196,7 +196,7 @@ public class InviteContactFriendsActivity extends
 			response = sortData(response, sortMap);
 			if (response != null && response.size() > 0) {
 				// 设置Adapter
-				if (bool) {
+				if (loadMore) {
 					adapter.addAll(response);
 				} else {
 					adapter = getAdapter(response);
@@ -209,7 +209,7 @@ public class InviteContactFriendsActivity extends
 		}
 	}
 
-	public List<ContactsBeanModel> getParseList2(String result) {
+	public List<ContactsBeanModel> parseContactFriends(String result) {
 		Response<List<ContactFriendModel>> response = new Gson().fromJson(
 				result, new TypeToken<Response<List<ContactFriendModel>>>() {
 				}.getType());
