@@ -64,7 +64,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		view.findViewById(R.id.llSet).setOnClickListener(this);
 		view.findViewById(R.id.llWallet).setOnClickListener(this);
 		view.findViewById(R.id.llFeedback).setOnClickListener(this);
-		llEmptyLayout = (View) view.findViewById(R.id.llEmptyLayout);
+		llEmptyLayout = view.findViewById(R.id.llEmptyLayout);
 		llVips = (LinearLayout) view.findViewById(R.id.llVips);
 		llLoading = (LinearLayout) view.findViewById(R.id.llLoading);
 		tvMobile = (TextView) view.findViewById(R.id.tvMobile);
