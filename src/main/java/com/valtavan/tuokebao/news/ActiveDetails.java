@@ -25,6 +25,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.valtavan.tuokebao.BaseActivity;
 import com.valtavan.tuokebao.R;
 import com.valtavan.tuokebao.bean.ActivityModel;
+import com.valtavan.tuokebao.contant.Constant;
 import com.valtavan.tuokebao.contant.Urls;
 import com.valtavan.tuokebao.http.AjaxCallBack;
 import com.valtavan.tuokebao.http.AjaxParams;
@@ -62,8 +63,8 @@ public class ActiveDetails  extends BaseActivity{
 				showShare(); 
 				}
 		});
-		api=WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api=WXAPIFactory.createWXAPI(this, Constant.APP_ID);
+		api.registerApp(Constant.APP_ID);
 		initviews();	
 		setData();
 	}
@@ -148,7 +149,7 @@ public class ActiveDetails  extends BaseActivity{
 		pb_webview = (ProgressBar) findViewById(R.id.pb_webview);
 		wb = (WebView) findViewById(R.id.wv_setmeal_detail);
 		try {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				wb.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Exception e) {
@@ -220,7 +221,7 @@ public class ActiveDetails  extends BaseActivity{
 	
 
 	public Object getJsObject() {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return new LegacyJsObject(this);
 		}
 		return new JsObject(this);
