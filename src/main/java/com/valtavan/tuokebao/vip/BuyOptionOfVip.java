@@ -102,10 +102,10 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 					.formatDouble(model.getCashBalance()
 							- Double.parseDouble(etCashBalance.getText()
 									.toString()));
-			tvCashBalancePay.setText(etCashBalance.getText().toString() + "\u5143");
+			tvCashBalancePay.setText(etCashBalance.getText().toString() + "元");
 		} else {
 			cashBalanceStr = Utils.formatDouble(model.getCashBalance());
-			tvCashBalancePay.setText("0\u5143");
+			tvCashBalancePay.setText("0元");
 		}
 		if (!TextUtils.isEmpty(etValtavanBalance.getText().toString())) {
 			valtavanBalanceStr = Utils.formatDouble(model.getValtavanBalance()
@@ -114,7 +114,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 					.parseDouble(etValtavanBalance.getText().toString()) / 10));
 		} else {
 			valtavanBalanceStr = Utils.formatDouble(model.getValtavanBalance());
-			tvValtavanBalancePay.setText("0\u5143");
+			tvValtavanBalancePay.setText("0元");
 		}
 		int color = getResources().getColor(R.color.top_bg);
 		SpannableString ssContentQcoin = new SpannableString(
@@ -126,10 +126,10 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 		ssContentWallet.setSpan(new ForegroundColorSpan(color), 0,
 				ssContentWallet.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-		tvValtavanBalance.setText(new SpannableStringBuilder("\u4f7f\u7528\u62d3\u5ba2\u5e01     \u53ef\u7528")
-				.append(ssContentQcoin).append("\u4e2a"));
-		tvCashBalance.setText(new SpannableStringBuilder("\u4f7f\u7528\u94b1\u5305\u4f59\u989d \u53ef\u7528")
-				.append(ssContentWallet).append("\u5143"));
+		tvValtavanBalance.setText(new SpannableStringBuilder("使用拓客币     可用")
+				.append(ssContentQcoin).append("个"));
+		tvCashBalance.setText(new SpannableStringBuilder("使用钱包余额 可用")
+				.append(ssContentWallet).append("元"));
 	}
 
 	private AjaxParams getRequestParams() {
@@ -144,7 +144,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 
 					@Override
 					public void onStart() {
-						showRequestDialog("\u83b7\u53d6\u5957\u9910\u8be6\u60c5");
+						showRequestDialog("获取套餐详情");
 					};
 
 					@Override
@@ -178,7 +178,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 		tvStartValideDate = (TextView) findViewById(R.id.tvStartValideDate);
 		tvEndValideDate = (TextView) findViewById(R.id.tvEndValideDate);
 
-		String packName = user.getCityName() + model.getPackageName() + "\u5957\u9910";
+		String packName = user.getCityName() + model.getPackageName() + "套餐";
 		((TextView) findViewById(R.id.tvPackageName)).setText(packName);
 		tvValtavanBalance = ((TextView) findViewById(R.id.tvValtavanBalance));
 		llAliWechatPayChannel=((LinearLayout) findViewById(R.id.llAliWechatPayChannel));
@@ -259,7 +259,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 						}
 						setPayView();
 					} else {
-						tvValtavanBalancePay.setText("0\u5143");
+						tvValtavanBalancePay.setText("0元");
 					}
 					initScannaleString();
 					setPayView();
@@ -341,7 +341,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 						return;
 					}
 				} else {
-					tvCashBalancePay.setText("0\u5143");
+					tvCashBalancePay.setText("0元");
 				}
 				initScannaleString();
 				setPayView();
@@ -365,7 +365,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 						.getPrivatePerDay()));
 		((TextView) findViewById(R.id.tvFreeDay)).setText(getString(
 				R.string.format_freeday, model.getFreeDay()));
-		((TextView) findViewById(R.id.tvPrice)).setText("\u5171:"
+		((TextView) findViewById(R.id.tvPrice)).setText("共:"
 				+ Utils.formatDoubleUnit(model.getPrice()));
 		if (model.getValtavanBalance() > 0) {
 			etValtavanBalance
@@ -388,7 +388,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 	private boolean showNullTip() {
 		boolean b = true;
 		if (model == null) {
-			ToastHelper.ToastSht("\u5957\u9910\u4fe1\u606f\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u52a0\u8f7d", BuyOptionOfVip.this);
+			ToastHelper.ToastSht("套餐信息加载失败，请重新加载", BuyOptionOfVip.this);
 			b = false;
 		}
 		return b;
@@ -428,7 +428,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 						new BigDecimal(etCashBalance.getText().toString()))
 						.doubleValue();
 			}
-			tvPay.setText("\u62b5\u6263" + hasPay + "\u5143\uff0c\u8fd8\u9700\u652f\u4ed8: "
+			tvPay.setText("抵扣" + hasPay + "元，还需支付: "
 					+ Utils.formatDoubleUnit(pay));
 		}
 	}
@@ -496,7 +496,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 
 					@Override
 					public void onStart() {
-						showRequestDialog("\u652f\u4ed8\u4e2d...");
+						showRequestDialog("支付中...");
 					}
 
 					@Override
@@ -530,7 +530,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 
 					@Override
 					public void onStart() {
-						showRequestDialog("\u751f\u6210\u8ba2\u5355\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+						showRequestDialog("生成订单中，请稍候...");
 					}
 
 					@Override
@@ -566,7 +566,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 	 */
 	public void rechargeByWechat(WXPayResultModel wxOrderResult) {
 		if (api.isWXAppInstalled())
-			MyLog.i("", "\u5fae\u4fe1\u53ef\u7528");
+			MyLog.i("", "微信可用");
 
 		PayReq req = new PayReq();
 		req.appId = "YOUR_WECHAT_APP_ID";
@@ -579,7 +579,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 		MyLog.i("", "WXPayResult == " + wxOrderResult);
 
 		boolean flag = api.sendReq(req);
-		MyLog.i("", "\u8c03\u7528\u5fae\u4fe1\u652f\u4ed8 :: flag == " + flag);
+		MyLog.i("", "调用微信支付 :: flag == " + flag);
 
 	}
 
@@ -622,7 +622,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 				} else {
 					// 8000 means the result is still being confirmed
 					if (TextUtils.equals(resultStatus, "8000")) {
-						Toast.makeText(BuyOptionOfVip.this, "\u652f\u4ed8\u7ed3\u679c\u786e\u8ba4\u4e2d", Toast.LENGTH_SHORT)
+						Toast.makeText(BuyOptionOfVip.this, "支付结果确认中", Toast.LENGTH_SHORT)
 								.show();
 
 					} else {
@@ -632,7 +632,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 				break;
 			}
 			case SDK_CHECK_FLAG: {
-				Toast.makeText(BuyOptionOfVip.this, "\u68c0\u67e5\u7ed3\u679c\u4e3a\uff1a" + msg.obj,
+				Toast.makeText(BuyOptionOfVip.this, "检查结果为：" + msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -641,9 +641,9 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 						getActivity());
 				builder.setCancelable(false);
 				String packageInfo = user.getCityName()
-						+ model.getPackageName() + "\u5957\u9910";
-				builder.setTitle("\u606d\u559c\u4f60").setMessage(packageInfo + "\u8d2d\u4e70\u6210\u529f")
-						.setNegativeButton("\u53bb\u8bbe\u7f6e\u610f\u5411",
+						+ model.getPackageName() + "套餐";
+				builder.setTitle("恭喜你").setMessage(packageInfo + "购买成功")
+						.setNegativeButton("去设置意向",
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int which) {
@@ -694,9 +694,9 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 	private void showCancelDlg() {
 		CustomDialog.Builder builder1 = new CustomDialog.Builder(getActivity());
 		builder1.setCancelable(false);
-		builder1.setTitle("\u8d2d\u4e70\u5931\u8d25")
-				.setMessage("\u60a8\u5df2\u653e\u5f03\u652f\u4ed8")
-				.setPositiveButton("\u8fd4\u56de\u4f1a\u5458\u754c\u9762",
+		builder1.setTitle("购买失败")
+				.setMessage("您已放弃支付")
+				.setPositiveButton("返回会员界面",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -715,7 +715,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 							    finish();
 							}
 						})
-				.setNegativeButton("\u91cd\u65b0\u8d2d\u4e70",
+				.setNegativeButton("重新购买",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -745,9 +745,9 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 							MobclickAgent.onEvent(BuyOptionOfVip.this,"wxpay_buy_vip");
 							skipToIntention();
 						} else if (wxCode == 1) {
-							ToastHelper.ToastLg("\u652f\u4ed8\u5931\u8d25", BuyOptionOfVip.this);
+							ToastHelper.ToastLg("支付失败", BuyOptionOfVip.this);
 						} else {
-							ToastHelper.ToastLg("\u652f\u4ed8\u53d6\u6d88", BuyOptionOfVip.this);
+							ToastHelper.ToastLg("支付取消", BuyOptionOfVip.this);
 
 							mHandler.sendEmptyMessage(SHOW_PAY_FAIL);
 						}

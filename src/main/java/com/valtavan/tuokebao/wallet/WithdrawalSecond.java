@@ -167,7 +167,7 @@ public class WithdrawalSecond extends BaseActivity {
 					imageLoader.displayImage(Urls.IP_ADDRESS + "valtavan-tkb/" + icon, ivBank, options);
 				}
 				tvAccountName.setText(accountName);
-				tvCashAmount.setText("\uffe5" + cashAmount);
+				tvCashAmount.setText("￥" + cashAmount);
 				tvBankResult.setText(bankDesc
 						+ "(尾数"
 						+ accountNumber.substring(accountNumber.length() - 4, accountNumber.length()) + ")");
