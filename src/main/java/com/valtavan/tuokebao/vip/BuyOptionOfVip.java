@@ -380,18 +380,18 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 		}
 		if (model.getValtavanBalance() <= 0 && model.getCashBalance() <= 0) {
 			llAccountMoney.setVisibility(View.GONE);
-			((View) findViewById(R.id.btnPayAccount)).setVisibility(View.GONE);
+			findViewById(R.id.btnPayAccount).setVisibility(View.GONE);
 			pay = model.getPrice();
 		}
 	}
 
 	private boolean showNullTip() {
-		boolean b = true;
+		boolean loaded = true;
 		if (model == null) {
 			ToastHelper.ToastSht("套餐信息加载失败，请重新加载", BuyOptionOfVip.this);
-			b = false;
+			loaded = false;
 		}
-		return b;
+		return loaded;
 	}
 
 	private void setPayView() {
@@ -411,11 +411,11 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 			// fully covered by the account: pay with the account button only
 			if (pay == 0) {
 				llAliWechatPayChannel.setVisibility(View.GONE);
-				((View) findViewById(R.id.btnPayAccount))
+				findViewById(R.id.btnPayAccount)
 						.setVisibility(View.VISIBLE);
 			} else {
 				llAliWechatPayChannel.setVisibility(View.VISIBLE);
-				((View) findViewById(R.id.btnPayAccount))
+				findViewById(R.id.btnPayAccount)
 						.setVisibility(View.GONE);
 			}
 			double hasPay = 0;
@@ -443,10 +443,10 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 	/**
 	 * Pays through the chosen channel, or from the account alone when nothing is left to pay.
 	 * */
-	public void chargeByWechatAli(PayChannelEnum temp) {
+	public void chargeByWechatAli(PayChannelEnum channel) {
 		if (pay <= 0) {
 			payByTkb();
-		} else if(temp==PayChannelEnum.ALIPAY){
+		} else if(channel==PayChannelEnum.ALIPAY){
 			getSeverByAliPay();
 		}else{
 			getSeverByWXPay();
@@ -583,7 +583,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 
 	}
 
-	private AjaxParams getAliParams(PayChannelEnum temp) {
+	private AjaxParams getAliParams(PayChannelEnum channel) {
 		AjaxParams params = new AjaxParams();
 		params.put("amount", Utils.formatDouble(pay));
 		if (TextUtils.isEmpty(etValtavanBalance.getText().toString())) {
@@ -598,7 +598,7 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 		}
 		if(pay<=0){
 			params.put("payChannel", PayChannelEnum.TKB.toString());
-		}else if(temp==PayChannelEnum.ALIPAY){
+		}else if(channel==PayChannelEnum.ALIPAY){
 			params.put("payChannel", PayChannelEnum.ALIPAY.toString());
 		}else{
 			params.put("payChannel", PayChannelEnum.WEXIN.toString());
@@ -692,9 +692,9 @@ public class BuyOptionOfVip extends BaseActivity implements onLoginListener,
 	}
 
 	private void showCancelDlg() {
-		CustomDialog.Builder builder1 = new CustomDialog.Builder(getActivity());
-		builder1.setCancelable(false);
-		builder1.setTitle("购买失败")
+		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+		builder.setCancelable(false);
+		builder.setTitle("购买失败")
 				.setMessage("您已放弃支付")
 				.setPositiveButton("返回会员界面",
 						new DialogInterface.OnClickListener() {
