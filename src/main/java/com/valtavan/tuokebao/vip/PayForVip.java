@@ -145,7 +145,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
                 Response<OptionOfVipModel> response = new Gson().fromJson(t, new TypeToken<Response<OptionOfVipModel>>() {
                 }.getType());
                 if (response.getResultAndTip(PayForVip.this)) {
-                    model = (OptionOfVipModel) response.getResponse();
+                    model = response.getResponse();
                     cashBalanceStr = Utils.formatDouble(model.getCashBalance());
                     valtavanBalanceStr = Utils.formatDouble(model.getValtavanBalance());
                     initView();
@@ -405,11 +405,11 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
         }
     }
 
-    public void chargeByWechatAli(PayChannelEnum temp) {
+    public void chargeByWechatAli(PayChannelEnum channel) {
         if (pay <= 0) {
             payByTkb();
         } else {
-            if (temp == PayChannelEnum.ALIPAY) {
+            if (channel == PayChannelEnum.ALIPAY) {
                 getSeverByAliPay();
             } else {
                 getSeverByWXPay();
@@ -426,7 +426,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
             @Override
             public void onSuccess(String t) {
                 Response<Boolean> response =
-                        (Response<Boolean>) new Gson()
+                        new Gson()
                                 .fromJson(t, new TypeToken<Response<Boolean>>() {
                                 }.getType());
                 if (response.getResultAndTip(PayForVip.this)) {
@@ -455,7 +455,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
             public void onSuccess(String t) {
                 cancelRequestDialog();
                 Response<String> response =
-                        (Response<String>) new Gson()
+                        new Gson()
                                 .fromJson(t, new TypeToken<Response<String>>() {
                                 }.getType());
                 if (response.getResultAndTip(PayForVip.this)) {
@@ -484,7 +484,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
             @Override
             public void onSuccess(String t) {
                 Response<WXPayResultModel> response =
-                        (Response<WXPayResultModel>) new Gson()
+                        new Gson()
                                 .fromJson(t, new TypeToken<Response<WXPayResultModel>>() {
                                 }.getType());
                 cancelRequestDialog();
@@ -529,7 +529,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
         MyLog.i("", "调用微信支付 :: flag == " + flag);
     }
 
-    private AjaxParams getAliParams(PayChannelEnum temp) {
+    private AjaxParams getAliParams(PayChannelEnum channel) {
         AjaxParams params = new AjaxParams();
         params.put("amount", Utils.formatDouble(pay));
         if (favorableType != null)
@@ -547,7 +547,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
         if (pay <= 0) {
             params.put("payChannel", PayChannelEnum.TKB.toString());
         } else {
-            if (temp == PayChannelEnum.ALIPAY) {
+            if (channel == PayChannelEnum.ALIPAY) {
                 params.put("payChannel", PayChannelEnum.ALIPAY.toString());
             } else {
                 params.put("payChannel", PayChannelEnum.WEXIN.toString());
@@ -712,7 +712,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
             mHandler.sendEmptyMessage(SHOW_TIP);
         } else {
 
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             Intent intent = new Intent(PayForVip.this, MainActivity.class);// 支付完跳转到首页
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 打开一个activity//
@@ -729,7 +729,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
             mHandler.sendEmptyMessage(SHOW_TIP);
         } else {
 
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             Intent intent = new Intent(PayForVip.this, MainActivity.class);// 支付完跳转到首页
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 打开一个activity//
@@ -748,7 +748,7 @@ public class PayForVip extends BaseActivity implements onLoginListener, View.OnC
 
         } else {
 
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             Intent intent = new Intent(PayForVip.this, MainActivity.class);// 支付完跳转到首页
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 打开一个activity//
