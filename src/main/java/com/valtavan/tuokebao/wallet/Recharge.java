@@ -51,7 +51,7 @@ public class Recharge extends BaseActivity {
 
 	String money;
 
-	private boolean voidMoney() {
+	private boolean checkMoney() {
 		money = ((EditText) findViewById(R.id.etMoney)).getText().toString();
 		if (TextUtils.isEmpty(money)) {
 			ToastHelper.ToastSht("请输入充值的金额", this);
@@ -66,7 +66,7 @@ public class Recharge extends BaseActivity {
 	 * @param view
 	 */
 	public void recharge(View view) {
-		if (voidMoney()) {
+		if (checkMoney()) {
 			hideInput();
 			if (getString(R.string.tag_alipay).equals(view.getTag())) {// 支付宝充值
 				getSeverByAliPay(Urls.apli_pay);
@@ -159,8 +159,8 @@ public class Recharge extends BaseActivity {
 						cancelRequestDialog();
 						if (response.getResultAndTip(Recharge.this)) {
 							registerBoradcastReceiver();
-							WXPayResultModel testWxorder = response.getResponse();
-							rechargeByWechat(testWxorder);
+							WXPayResultModel wxOrder = response.getResponse();
+							rechargeByWechat(wxOrder);
 						}
 					}
 
