@@ -15,8 +15,8 @@ public class Constant {
     public static final String DISPLAY_NAME = "拓客宝免费电话";
     public static final long MIN_LOGINTIME = 3000;
 
-    public static final String House1 = "已经深夜了，客户也是需要休息的，您确定要现在拨打给客户吗？";
-    public static final String House2 = "天色尚早，客户可能还没起床呢，您确定要现在拨打给客户吗？";
+    public static final String LATE_NIGHT_CALL_TIP = "已经深夜了，客户也是需要休息的，您确定要现在拨打给客户吗？";
+    public static final String EARLY_MORNING_CALL_TIP = "天色尚早，客户可能还没起床呢，您确定要现在拨打给客户吗？";
 
     /**
      * InnerClass for SharedPreference
