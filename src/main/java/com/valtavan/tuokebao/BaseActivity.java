@@ -137,7 +137,7 @@ public class BaseActivity extends FragmentActivity implements TkbActionBar.IProv
         }
     }
 
-    protected void addRightImage(int drawId, OnClickListener listener) {
+    protected void addRightImage(int drawId, int strId, OnClickListener listener) {
         getTkActionBar();
         if (mTkActionBar != null) {
             if (listener == null) {
@@ -148,7 +148,7 @@ public class BaseActivity extends FragmentActivity implements TkbActionBar.IProv
                     }
                 };
             }
-            mTkActionBar.addRightImage(drawId, listener);
+            mTkActionBar.addRightImage(drawId, strId, listener);
         }
     }
 

@@ -73,7 +73,7 @@ public class ManagerForCustomer extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_customer);
 		setTitle(R.string.title_manager_for_customer_private);
-		addRightImage(R.drawable.btn_search_bg, new View.OnClickListener() {
+		addRightImage(R.drawable.btn_search_bg, R.string.search, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				onSearchClick(v);

@@ -86,14 +86,22 @@ public class TkbActionBar extends RelativeLayout {
         return iv;
     }
 
+    /** An image that is a button shows beside its word. */
+    private TextView newImageText(int drawId, int strId) {
+        TextView tv = newText(strId);
+        tv.setCompoundDrawablesWithIntrinsicBounds(drawId, 0, 0, 0);
+        tv.setCompoundDrawablePadding(dp(4));
+        return tv;
+    }
+
     public void addBackText(int strId, OnClickListener l) {
         setLeftView(newText(strId), l);
     }
 
     public void addBackImage(int drawId, OnClickListener l) {
-        ImageView iv = newImage(drawId);
-        iv.setId(R.id.ivBack);
-        setLeftView(iv, l);
+        TextView back = newImageText(drawId, R.string.back);
+        back.setId(R.id.ivBack);
+        setLeftView(back, l);
     }
 
     public void addRightText(int strId, OnClickListener l) {
@@ -102,6 +110,10 @@ public class TkbActionBar extends RelativeLayout {
 
     public void addRightImage(int drawId, OnClickListener l) {
         setRightView(newImage(drawId), l);
+    }
+
+    public void addRightImage(int drawId, int strId, OnClickListener l) {
+        setRightView(newImageText(drawId, strId), l);
     }
 
     public void setLeftView(View view, OnClickListener l) {

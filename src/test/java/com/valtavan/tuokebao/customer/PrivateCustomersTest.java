@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,7 +100,7 @@ public class PrivateCustomersTest {
             seed("陈" + i, "151000003" + (10 + i));
         }
         seed("林小姐", "15100000399");
-        searchImage(manager).performClick();
+        ServerSupport.findText(manager.findViewById(R.id.tkActionBar), "搜索").performClick();
         SearchForCustomer search = Robolectric.buildActivity(SearchForCustomer.class, ServerSupport.nextStarted(manager))
                 .setup().get();
         ListView lv = (ListView) search.findViewById(R.id.lvCustomer);
@@ -315,22 +314,6 @@ public class PrivateCustomersTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
 
-
-    /** The search image the action bar shows at its right. */
-    private static View searchImage(Activity activity) {
-        return lastImage(activity.findViewById(R.id.tkActionBar));
-    }
-
-    private static View lastImage(View view) {
-        View last = view instanceof ImageView && view.hasOnClickListeners() && view.getId() != R.id.ivBack ? view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = lastImage(((ViewGroup) view).getChildAt(i));
-                last = found != null ? found : last;
-            }
-        }
-        return last;
-    }
 
     private static DetailOfCustomer openRow(ManagerForCustomer manager, int row) throws Exception {
         ListView lv = (ListView) manager.findViewById(R.id.lvCustomer);
