@@ -200,8 +200,12 @@ public class MineTest {
         File picture = new File(((Uri) gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", picture);
         shadowOf(mine).receiveResult(gallery, Activity.RESULT_OK, new Intent()); // return-data off: no extras
-        waitFor(() -> TuokebaoApplication.mineRefresh);
+        // the picked photo shows on the screen before the test ends
+        final ImageView photo = (ImageView) mine.findViewById(R.id.ivPhoto);
+        waitFor(() -> TuokebaoApplication.mineRefresh && photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
         assertTrue(TuokebaoApplication.mineRefresh);
+        assertEquals(64, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
